@@ -1,0 +1,61 @@
+package app.rating.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.RatingBar;
+
+import com.obdavex.core.helper.DialogFactory;
+import com.obdavex.core.util.ResourceUtils;
+import com.obdavex.module_fontwrapper.R;
+
+/**
+ * Routes a submitted star rating to one of two follow-up dialogs, then closes the rating dialog.
+ */
+public final class RatingClickListener implements View.OnClickListener {
+    public final RatingBar ratingBar;
+    public final Context context;
+    public final String rateTitle;
+    public final String improveMessage;
+    public final String feedbackEmail;
+    public final String feedbackSubject;
+    public final String userName;
+    public final String userEmail;
+    public final Dialog dialog;
+
+    /**
+     * Argument order is title, improve message, feedback address, subject, user name, user email;
+     * swapping them compiles silently.
+     */
+    public RatingClickListener(RatingBar ratingBar, Context context, String str, String str2, String str3, String str4, String str5, String str6, Dialog dialog) {
+        this.ratingBar = ratingBar;
+        this.context = context;
+        this.rateTitle = str;
+        this.improveMessage = str2;
+        this.feedbackEmail = str3;
+        this.feedbackSubject = str4;
+        this.userName = str5;
+        this.userEmail = str6;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Ratings above 3 lead to the store, lower ones to a feedback e-mail.
+        if (ratingBar.getRating() > 3.0F) {
+            // Strictly above 3, so 3.5 and up go here while exactly 3.0 falls to the feedback
+            // branch.
+            DialogFactory.showDialog(context, rateTitle, ResourceUtils.getString(R.string.rate_us_on_store),
+                    ResourceUtils.getString(R.string.not_now), ResourceUtils.getString(R.string.yes), false,
+                    new StoreRatingListener(context));
+        } else {
+            // The rating bar itself is passed on, so the mail reads its value when the user
+            // confirms, not when this click happened.
+            DialogFactory.showDialog(context, ResourceUtils.getString(R.string.how_to_improve_text), improveMessage,
+                    ResourceUtils.getString(R.string.not_now), ResourceUtils.getString(R.string.yes), false,
+                    new FeedbackEmailListener(feedbackEmail, feedbackSubject, ratingBar, context, userName, userEmail));
+        }
+        // The follow-up dialog is shown before this one is dismissed.
+        dialog.dismiss();
+    }
+}
