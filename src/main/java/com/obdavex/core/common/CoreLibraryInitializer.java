@@ -17,8 +17,16 @@ public class CoreLibraryInitializer {
     public int toolbarColor;
     public int statusBarColor;
     public String playStoreUrl;
+    private static final CoreLibraryInitializer instance = new CoreLibraryInitializer();
 
     public CoreLibraryInitializer() {
+    }
+
+    /**
+     * The configuration that the app fills in at its start and the library reads.
+     */
+    public static CoreLibraryInitializer getInstance() {
+        return instance;
     }
 
     public String getApplicationId() {
