@@ -1,0 +1,5 @@
+package com.cytaza.mixer.controller.base
+
+import androidx.lifecycle.ViewModel
+
+abstract class BaseViewModel : ViewModel()
