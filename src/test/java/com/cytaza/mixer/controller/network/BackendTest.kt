@@ -7,10 +7,10 @@ import com.cytaza.mixer.library.data.repository.DATA_SOURCE_TYPE
 import com.cytaza.mixer.library.data.repository.LibraryRepository
 import com.cytaza.mixer.profile.data.repository.ProfileRepository
 import com.cytaza.stubbackend.StubBackend
-import com.obdavex.core.util.PreferenceManager
 import com.obdavex.loginmodule.common.LoginModule
 import com.obdavex.loginmodule.model.MVUserProfile
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,10 +24,8 @@ class BackendTest {
     private val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java)
         .allowMainThreadQueries().build()
 
-    init {
-        PreferenceManager.Initialize(RuntimeEnvironment.getApplication())
-        ApiClient.init(backend.url())
-    }
+    @Before
+    fun start() = ApiClient.init(backend.url())
 
     @After
     fun stop() {
@@ -37,7 +35,7 @@ class BackendTest {
 
     @Test
     fun lastPlayedComeFromTheBackendWithTheTokenAndAreStored() {
-        val profile = ProfileRepository(ApiClient.api, db.meditationsDao())
+        val profile = ProfileRepository(db.meditationsDao())
         LoginModule.getInstance().userInfo = MVUserProfile()
         val refused = profile.getLastPlayedMeditation(2, "u-1", DATA_SOURCE_TYPE.REMOTE).await()
         assertEquals(401, refused.error!!.code)
@@ -54,7 +52,7 @@ class BackendTest {
     @Test
     fun channelFavouritesAreSavedAndAuthorMediaFiltered() {
         LoginModule.getInstance().userInfo = MVUserProfile().apply { jwtToken = "jwt" }
-        val library = LibraryRepository(ApiClient.api, db.mediaDao())
+        val library = LibraryRepository(db.mediaDao())
         val saved = library.getSavedMedia()
         val channel = library.getChannel(2, null, DATA_SOURCE_TYPE.ALL).await().data!!
         assertEquals(6, channel.series!!.size)

@@ -3,7 +3,7 @@ package com.cytaza.mixer.library.data.repository
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.cytaza.mixer.controller.database.dao.MediaDao
-import com.cytaza.mixer.controller.network.ApiService
+import com.cytaza.mixer.controller.network.ApiClient.api
 import com.cytaza.mixer.controller.network.NetworkLiveData
 import com.cytaza.mixer.controller.network.Resource
 import com.cytaza.mixer.library.data.model.LibraryEntity
@@ -13,7 +13,7 @@ import com.cytaza.mixer.library.domain.LibraryUseCases
 /**
  * Reads the library from the backend and keeps the user's saved media in the database.
  */
-class LibraryRepository(private val api: ApiService, private val mediaDao: MediaDao) : LibraryUseCases {
+class LibraryRepository(private val mediaDao: MediaDao) : LibraryUseCases {
 
     private val savedMedia = MutableLiveData<List<LibraryEntity.Media>>()
 
@@ -27,8 +27,11 @@ class LibraryRepository(private val api: ApiService, private val mediaDao: Media
     override fun getCategoriesCovers(): NetworkLiveData<ArrayList<LibraryEntity.CategoryCover>> =
         NetworkLiveData<ArrayList<LibraryEntity.CategoryCover>>().load(api.getCategoriesCovers()) { it.data.covers }
 
+    /**
+     * The saved media, once there are any.
+     */
     override fun getSavedMedia(): LiveData<List<LibraryEntity.Media>> {
-        savedMedia.value = mediaDao.getAllItems(false).filter { it.favourite }
+        mediaDao.getAllItems(false).filter { it.favourite }.takeIf { it.isNotEmpty() }?.let { savedMedia.value = it }
         return savedMedia
     }
 

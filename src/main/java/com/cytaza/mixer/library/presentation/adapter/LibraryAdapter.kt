@@ -230,11 +230,6 @@ class LibraryAdapter(
                             if (seriesList.size > 5) {
                                 val extraItems = seriesList.subList(0, 5)
                                 extraSeries.addAll(extraItems)
-                                // From this point the property holds only the first five series. A
-                                // later fillData with no new data sees five items and takes the
-                                // plain-title branch. The apply receiver still refers to the full
-                                // list.
-                                questsSeriesList = extraSeries
 
                                 items.add(
                                     CustomData(
@@ -244,7 +239,7 @@ class LibraryAdapter(
                                                 ResourceUtils.getString(R.string.quests_meditations)
                                             )
                                             putFloat("title font size", 18f)
-                                            putLong("id", purchasedSeries!!.id)
+                                            putLong("id", AppConstants.QUESTS_CHANNEL_ID)
                                             putString("content type", "content type quest series")
                                         }
                                     )
@@ -290,10 +285,6 @@ class LibraryAdapter(
                             if (mediaList.size > 5) {
                                 val extraItems = mediaList.subList(0, 5)
                                 extraMedia.addAll(extraItems)
-                                // From this point the property holds only the five shown items.
-                                // updateMostPopular clears and refills this shortened list, not
-                                // the original one.
-                                mostPopularList = extraMedia
 
                                 items.add(
                                     CustomData(
@@ -346,9 +337,6 @@ class LibraryAdapter(
                             if (seriesList.size > 5) {
                                 val extraItems = seriesList.subList(0, 5)
                                 extraSeries.addAll(extraItems)
-                                // The property is cut to the five shown series, as with the quests
-                                // list above.
-                                libNormalSeriesList = extraSeries
 
                                 items.add(
                                     CustomData(

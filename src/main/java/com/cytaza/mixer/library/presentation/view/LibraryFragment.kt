@@ -35,7 +35,7 @@ class LibraryFragment : HomeFragment(R.layout.fragment_library),
         getLibraryViewModel()
             .getSavedMediaSeries()
             .observe(viewLifecycleOwner, Observer {
-                adapter.setSavedSeries(it)
+                adapter.savedSeries = it
                 adapter.fillData()
             })
 
@@ -130,9 +130,9 @@ class LibraryFragment : HomeFragment(R.layout.fragment_library),
         library_swipe_to_refresh.isRefreshing = false
         list_library.visibility = View.VISIBLE
         (libraryChannel.series ?: arrayListOf()).let {
-            adapter.setQuestsSeriesList(getLibraryViewModel().getPurchasedQuestsSeries())
-            adapter.setLibNormalSeriesList(getSeriesListBy(it, CONTENT_TYPE.NORMAL))
-            adapter.setPurchasedSeries(getLibraryViewModel().getPurchasedSeries())
+            adapter.questsSeriesList = getLibraryViewModel().getPurchasedQuestsSeries()
+            adapter.libNormalSeriesList = getSeriesListBy(it, CONTENT_TYPE.NORMAL)
+            adapter.purchasedSeries = getLibraryViewModel().getPurchasedSeries()
             adapter.fillData()
         }
     }

@@ -1,7 +1,7 @@
 package com.cytaza.mixer.profile.data.repository
 
 import com.cytaza.mixer.controller.database.dao.MeditationsDao
-import com.cytaza.mixer.controller.network.ApiService
+import com.cytaza.mixer.controller.network.ApiClient.api
 import com.cytaza.mixer.controller.network.NetworkLiveData
 import com.cytaza.mixer.controller.network.Resource
 import com.cytaza.mixer.library.data.repository.DATA_SOURCE_TYPE
@@ -13,7 +13,7 @@ import com.obdavex.loginmodule.model.MVUserProfile
 /**
  * Sends profile changes to the backend and keeps the last played meditations in the database.
  */
-class ProfileRepository(private val api: ApiService, private val meditationsDao: MeditationsDao) : ProfileUseCases {
+class ProfileRepository(private val meditationsDao: MeditationsDao) : ProfileUseCases {
 
     override fun updateProfilePic(newProfilePicAsBase64: String): NetworkLiveData<MVUserProfile> =
         NetworkLiveData<MVUserProfile>().load(api.updateProfilePic(mapOf("avatar" to newProfilePicAsBase64))) { profile ->

@@ -1,0 +1,20 @@
+package com.cytaza.mixer.library.presentation.adapter.viewHolders
+
+import android.view.View
+import com.cytaza.mixer.R
+import com.cytaza.mixer.controller.base.BaseViewHolder
+import com.cytaza.mixer.controller.base.BaseViewHolder.ViewHolderClicks
+import com.cytaza.mixer.controller.extensions.loadUrl
+import com.cytaza.mixer.library.data.model.LibraryEntity
+import com.cytaza.mixer.library.presentation.adapter.enums.VIEW_TYPE
+import kotlinx.android.synthetic.main.list_item_landscape_series_view.*
+
+class LandscapeSeriesViewHolder(var view: View, containerOrientation: Int, private var mClicksListener: ViewHolderClicks) :
+    BaseViewHolder(view, mClicksListener) {
+
+    fun setData(series: LibraryEntity.Series) {
+        landscape_cover_imageView.loadUrl(series.coverAsset?.url, R.drawable.placeholder_dummy)
+        landscape_title_textView.text = series.title
+        view.setOnClickListener { mClicksListener.onItemClicked(adapterPosition, view, VIEW_TYPE.SERIES, series) }
+    }
+}

@@ -1,0 +1,11 @@
+package com.cytaza.mixer.library.presentation.adapter.viewHolders
+
+import android.view.View
+import com.cytaza.mixer.controller.base.BaseViewHolder
+import com.cytaza.mixer.controller.base.BaseViewHolder.ViewHolderClicks
+
+/**
+ * A row that shows its layout only.
+ */
+class SearchNoResultsViewHolder(var view: View, private var mClicksListener: ViewHolderClicks) :
+    BaseViewHolder(view, mClicksListener)
