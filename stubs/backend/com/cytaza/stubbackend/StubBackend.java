@@ -26,7 +26,7 @@ import java.util.TreeSet;
 /**
  * Stand-in for the app's backend, which can't be had here: serves the endpoints of the app's
  * ApiService from stubs/backend/data.json on 127.0.0.1, and keeps what the app sends (profile
- * pictures, pub/sub events) in memory. Requests without a bearer token are refused.
+ * pictures, purchase receipts, pub/sub events) in memory. Requests without a bearer token are refused.
  * Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.cytaza.stubbackend.StubBackend -Dexec.args=8080
  */
 public class StubBackend {
@@ -35,6 +35,7 @@ public class StubBackend {
     private final HttpServer server;
     private final Map<String, byte[]> pictures = new HashMap<>();
     public final List<JsonObject> events = new ArrayList<>();
+    public final List<JsonObject> receipts = new ArrayList<>();
 
     public StubBackend(int port) throws IOException {
         try (InputStream in = StubBackend.class.getResourceAsStream("/data.json")) {
@@ -67,6 +68,10 @@ public class StubBackend {
                 events.add(JsonParser.parseString(body).getAsJsonObject());
             }
             send(exchange, 200, "{}");
+            return;
+        }
+        if (path[0].equals("terms")) {
+            send(exchange, 200, "{\"terms\":\"" + data.get("terms").getAsString() + "\"}");
             return;
         }
         if (path[0].equals("pictures")) {
@@ -151,6 +156,13 @@ public class StubBackend {
             JsonObject profile = data.getAsJsonObject("profile");
             profile.addProperty("avatarUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/pictures/" + name);
             return profile;
+        }
+        if (route.equals("v1/purchases/receipts")) {
+            JsonObject receipt = JsonParser.parseString(body).getAsJsonObject();
+            synchronized (receipts) {
+                receipts.add(receipt);
+            }
+            return receipt;
         }
         if (route.equals("v1/meditations/last-played")) {
             return lastPlayed(Integer.parseInt(query.getOrDefault("count", "10")));

@@ -1,6 +1,7 @@
 package com.obdavex.core.util;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
@@ -30,6 +31,10 @@ public class ResourceUtils {
 
   public static Drawable getDrawable(int id) {
     return ContextCompat.getDrawable(context, id);
+  }
+
+  public static XmlResourceParser getXml(int id) {
+    return context.getResources().getXml(id);
   }
 
   public static String getString(int id) {

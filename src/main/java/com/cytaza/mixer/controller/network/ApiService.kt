@@ -1,5 +1,6 @@
 package com.cytaza.mixer.controller.network
 
+import com.cytaza.mixer.billing.data.model.PurchaseEntity
 import com.cytaza.mixer.library.data.model.CategoryCoversDO
 import com.cytaza.mixer.library.data.model.LibraryEntity
 import com.cytaza.mixer.library.data.model.MostPopularDO
@@ -8,6 +9,7 @@ import com.obdavex.loginmodule.model.MVUserProfile
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -37,6 +39,9 @@ interface ApiService {
 
     @PUT("v1/profile/avatar")
     fun updateProfilePic(@Body body: Map<String, String>): Call<MVUserProfile>
+
+    @POST("v1/purchases/receipts")
+    fun submitReceipt(@Body receipt: PurchaseEntity.UserReceipt): Call<PurchaseEntity.UserReceipt>
 
     @GET("v1/meditations/last-played")
     fun getLastPlayedMeditation(@Query("count") count: Int, @Query("uid") userId: String?): Call<MeditationEntity.MeditationResponse>

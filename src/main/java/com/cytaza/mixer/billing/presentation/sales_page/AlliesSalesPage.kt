@@ -80,7 +80,7 @@ class AlliesSalesPage : SubscriptionBaseActivity() {
         // The processing overlay is shown before the flow starts; onSubscriptionCanceled and
         // onSubscriptionCompleted hide it again.
         processing_purchase_layout.visibility = View.VISIBLE
-        billing_resource.initiatePurchaseFlow(mSkuSelected, BillingClient.SkuType.SUBS)
+        getBillingManager().initiatePurchaseFlow(mSkuSelected, BillingClient.SkuType.SUBS)
     }
 
     override fun onRestoreClicked() {

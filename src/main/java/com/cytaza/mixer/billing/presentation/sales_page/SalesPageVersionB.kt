@@ -34,16 +34,16 @@ class SalesPageVersionB : SubscriptionBaseActivity() {
         onPurchaseFailed(7)
         // The already-owned purchase is submitted here only when RevenueCat is off.
         if (!RevenueCatManager.isRevenueCatEnabled()) {
-            d().submitAlreadyOwnedPurchase()
+            getBillingManager().submitAlreadyOwnedPurchase()
         }
         // The purchase list is copied into a new ArrayList before it is handed to
         // onPurchasesUpdated.
-        onPurchasesUpdated(ArrayList(d().userAllPurchases))
+        onPurchasesUpdated(ArrayList(getBillingManager().userAllPurchases))
     }
 
     override fun onStartTrialClicked() {
         processing_purchase_layout.visibility = View.VISIBLE
-        c().initiatePurchaseFlow(mSkuSelected, "subs")
+        getBillingManager().initiatePurchaseFlow(mSkuSelected, "subs")
     }
 
     override fun onSubscriptionCanceled() {
@@ -80,7 +80,7 @@ class SalesPageVersionB : SubscriptionBaseActivity() {
             onTermsClicked()
         }
         // The restore button is shown only when the user already has purchases on record.
-        if (d().userAllPurchases.isNotEmpty()) {
+        if (getBillingManager().userAllPurchases.isNotEmpty()) {
             restore_button.visibility = View.VISIBLE
         } else {
             restore_button.visibility = View.GONE

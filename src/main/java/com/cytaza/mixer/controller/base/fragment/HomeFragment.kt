@@ -5,8 +5,11 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.cytaza.mixer.R
+import com.cytaza.mixer.billing.presentation.sales_page.SalesPageVersionB
+import com.cytaza.mixer.billing.presentation.sales_page.SalesPageVersionC
 import com.cytaza.mixer.controller.base.BaseViewHolder
 import com.cytaza.mixer.controller.common.AppConstants
+import com.cytaza.mixer.controller.extensions.getRemoteConfigValue
 import com.cytaza.mixer.controller.extensions.getSharedViewModel
 import com.cytaza.mixer.library.data.model.LibraryEntity
 import com.cytaza.mixer.library.presentation.adapter.enums.VIEW_TYPE
@@ -64,6 +67,12 @@ abstract class HomeFragment(layout: Int) : Fragment(layout), BaseViewHolder.View
                 openSeeAll(it.title, it.media ?: arrayListOf(), SeeAllActivity.CONTENT_MEDIA)
             }
             VIEW_TYPE.EXTENDED_TITLE -> openExtendedTitle(data as Bundle)
+            // The A/B assignment of the sales page is a remote-config value.
+            VIEW_TYPE.UNLOCK -> if (getRemoteConfigValue("sales_page_version") == "C") {
+                SalesPageVersionC.startActivity(requireContext(), Bundle())
+            } else {
+                SalesPageVersionB.startActivity(requireContext(), Bundle())
+            }
             else -> {
             }
         }
