@@ -11,8 +11,8 @@ unpack() { # aar, directory its classes go to
   name=$(basename "$1" .aar); d=$T/aar/$name
   if [ ! -d "$d" ]; then
     mkdir -p "$d"; unzip -q -o "$1" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$2" -x 'META-INF/*'
-    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$2" -x 'META-INF/*'; done
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$2"
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$2"; done
     # aapt 1 rejects format= on android: attributes in declare-styleables, and <id> tags.
     [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*values*' -exec perl -pi -e \
       's/<attr format="[^"]*" name="(android:[^"]*)"/<attr name="$1"/g; s/<attr name="(android:[^"]*)" format="[^"]*"/<attr name="$1"/g; s/<id name="([^"]*)"\s*\/>/<item type="id" name="$1"\/>/g' {} +

@@ -1,6 +1,8 @@
 package com.cytaza.mixer
 
 import android.app.Application
+import com.cytaza.mixer.authors.data.repository.AuthorsRepository
+import com.cytaza.mixer.authors.domain.AuthorsUseCases
 import com.cytaza.mixer.controller.database.AppDatabase
 import com.cytaza.mixer.controller.network.ApiClient
 import com.cytaza.mixer.library.data.repository.LibraryRepository
@@ -32,9 +34,11 @@ class CytazaApplication : Application() {
         AppDatabase.init(this)
         ApiClient.init(getString(R.string.api_base_url))
         libraryUseCases = LibraryRepository(AppDatabase.instance.mediaDao())
+        authorsUseCases = AuthorsRepository(AppDatabase.instance.authorsDao())
     }
 
     companion object {
         lateinit var libraryUseCases: LibraryUseCases
+        lateinit var authorsUseCases: AuthorsUseCases
     }
 }

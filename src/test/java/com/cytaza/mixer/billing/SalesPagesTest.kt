@@ -12,7 +12,9 @@ import com.cytaza.mixer.R
 import com.cytaza.mixer.billing.presentation.sales_page.AlliesSalesPage
 import com.cytaza.mixer.billing.presentation.sales_page.SalesPageVersionB
 import com.cytaza.mixer.billing.presentation.sales_page.SalesPageVersionC
+import com.cytaza.mixer.controller.base.BaseAdapter
 import com.cytaza.mixer.controller.base.SubscriptionBaseActivity
+import com.cytaza.mixer.library.presentation.adapter.LibraryAdapter
 import com.cytaza.mixer.controller.functions.PurchaseState
 import com.cytaza.mixer.controller.functions.isSubscribed
 import com.cytaza.mixer.controller.network.ApiClient
@@ -109,13 +111,14 @@ class SalesPagesTest {
     private fun unlockButton(home: HomeActivity): View {
         val list = home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list_library)!!
         val end = System.currentTimeMillis() + 10_000
-        while ((list.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < end) {
+        while ((list.adapter?.itemCount ?: 0) < 3 && System.currentTimeMillis() < end) {
             idle()
             Thread.sleep(10)
         }
         list.measure(0, 0)
         list.layout(0, 0, 1000, 5000)
-        return list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.unlock_button)
+        val banner = (list.adapter as LibraryAdapter).items.indexOfFirst { (it as BaseAdapter.CustomData<*>).type == LibraryAdapter.TYPE_BANNER_BUTTON_UNLOCK }
+        return list.findViewHolderForAdapterPosition(banner)!!.itemView.findViewById(R.id.unlock_button)
     }
 
     @Test

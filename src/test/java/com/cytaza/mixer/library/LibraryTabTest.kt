@@ -62,9 +62,10 @@ class LibraryTabTest {
     fun libraryTabShowsTheSectionsFromTheBackend() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.list_library)!!
-        idleUntil { rowTypes(list).size >= 12 }
+        idleUntil { rowTypes(list).size >= 14 }
         assertEquals(
             listOf(
+                LibraryAdapter.TYPE_TITLE, LibraryAdapter.TYPE_HORIZONTAL_LIST_AUTHOR,
                 LibraryAdapter.TYPE_BANNER_BUTTON_UNLOCK,
                 LibraryAdapter.TYPE_TITLE, LibraryAdapter.TYPE_HORIZONTAL_LIST_MEDIA,
                 LibraryAdapter.TYPE_TITLE, LibraryAdapter.TYPE_HORIZONTAL_LIST_MEDIA,
@@ -92,9 +93,9 @@ class LibraryTabTest {
     fun seeAllAndSeriesOpenTheirItems() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.list_library)!!
-        idleUntil { rowTypes(list).size >= 12 }
+        idleUntil { rowTypes(list).size >= 14 }
         list.laidOut()
-        val questsRow = list.findViewHolderForAdapterPosition(6)!!.itemView.findViewById<RecyclerView>(R.id.item_recycler_view)!!.laidOut()
+        val questsRow = list.findViewHolderForAdapterPosition(8)!!.itemView.findViewById<RecyclerView>(R.id.item_recycler_view)!!.laidOut()
         questsRow.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val series = shadowOf(activity).nextStartedActivity
         assertEquals("Better Sleep", series.getStringExtra("title"))

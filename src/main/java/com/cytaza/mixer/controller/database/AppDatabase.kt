@@ -5,6 +5,8 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
+import com.cytaza.mixer.controller.data.Author
+import com.cytaza.mixer.controller.database.dao.AuthorsDao
 import com.cytaza.mixer.controller.database.dao.DownloadsDao
 import com.cytaza.mixer.controller.database.dao.MediaDao
 import com.cytaza.mixer.controller.database.dao.MeditationsDao
@@ -12,7 +14,7 @@ import com.cytaza.mixer.library.data.model.LibraryEntity
 import com.cytaza.mixer.profile.data.model.MeditationEntity
 
 @Database(
-    entities = [LibraryEntity.Media::class, MeditationEntity.MeditationResponse::class],
+    entities = [LibraryEntity.Media::class, MeditationEntity.MeditationResponse::class, Author::class],
     version = 1,
     exportSchema = false
 )
@@ -24,6 +26,8 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun downloadsDao(): DownloadsDao
 
     abstract fun meditationsDao(): MeditationsDao
+
+    abstract fun authorsDao(): AuthorsDao
 
     companion object {
         const val DATABASE_NAME = "mixer.db"

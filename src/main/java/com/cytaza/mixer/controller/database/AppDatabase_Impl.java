@@ -7,6 +7,8 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import com.cytaza.mixer.controller.database.dao.AuthorsDao;
+import com.cytaza.mixer.controller.database.dao.AuthorsDao_Impl;
 import com.cytaza.mixer.controller.database.dao.DownloadsDao;
 import com.cytaza.mixer.controller.database.dao.DownloadsDao_Impl;
 import com.cytaza.mixer.controller.database.dao.MediaDao;
@@ -27,7 +29,11 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     private volatile MeditationsDao _meditationsDao;
 
+    private volatile AuthorsDao _authorsDao;
+
     private static final String CREATE_MEDIA = "CREATE TABLE IF NOT EXISTS `Media` (`author` TEXT, `id` INTEGER NOT NULL, `favourite` INTEGER NOT NULL, `position` INTEGER NOT NULL, `totalDuration` REAL NOT NULL, `title` TEXT, `description` TEXT, `type` TEXT, `startedAt` TEXT, `endedAt` TEXT, `featured` INTEGER NOT NULL, `free` INTEGER NOT NULL, `publishedAt` TEXT NOT NULL, `mediaAsset` TEXT, `previewAsset` TEXT, `coverAsset` TEXT, `tags` TEXT, `mediaContents` TEXT, `lessons` TEXT, `tools` TEXT, `isDownloaded` INTEGER NOT NULL, PRIMARY KEY(`id`))";
+
+    private static final String CREATE_AUTHOR = "CREATE TABLE IF NOT EXISTS `Author` (`id` INTEGER NOT NULL, `name` TEXT, `headline` TEXT, `coverAsset` TEXT, PRIMARY KEY(`id`))";
 
     private static final String CREATE_MEDITATION_RESPONSE = "CREATE TABLE IF NOT EXISTS `MeditationResponse` (`id` INTEGER NOT NULL, `data` TEXT NOT NULL, PRIMARY KEY(`id`))";
 
@@ -38,6 +44,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             public void createAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL(CREATE_MEDIA);
                 _db.execSQL(CREATE_MEDITATION_RESPONSE);
+                _db.execSQL(CREATE_AUTHOR);
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a7d4c1e0b3f2a9d8c7b6e5f4a3b2c1d0')");
             }
@@ -46,6 +53,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             public void dropAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("DROP TABLE IF EXISTS `Media`");
                 _db.execSQL("DROP TABLE IF EXISTS `MeditationResponse`");
+                _db.execSQL("DROP TABLE IF EXISTS `Author`");
             }
 
             @Override
@@ -76,6 +84,10 @@ public final class AppDatabase_Impl extends AppDatabase {
                 if (_infoMeditation.columns.size() != 2) {
                     return new RoomOpenHelper.ValidationResult(false, "MeditationResponse(com.cytaza.mixer.profile.data.model.MeditationEntity.MeditationResponse).\n Found:\n" + _infoMeditation);
                 }
+                final TableInfo _infoAuthor = TableInfo.read(_db, "Author");
+                if (_infoAuthor.columns.size() != 4) {
+                    return new RoomOpenHelper.ValidationResult(false, "Author(com.cytaza.mixer.controller.data.Author).\n Found:\n" + _infoAuthor);
+                }
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "a7d4c1e0b3f2a9d8c7b6e5f4a3b2c1d0", "5c0b8e6f2d1a4c3b9e8f7a6d5c4b3a21");
@@ -90,7 +102,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, java.util.Set<String>> _viewTables = new HashMap<String, java.util.Set<String>>(0);
-        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Media", "MeditationResponse");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Media", "MeditationResponse", "Author");
     }
 
     @Override
@@ -101,6 +113,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             super.beginTransaction();
             _db.execSQL("DELETE FROM `Media`");
             _db.execSQL("DELETE FROM `MeditationResponse`");
+            _db.execSQL("DELETE FROM `Author`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
@@ -147,6 +160,19 @@ public final class AppDatabase_Impl extends AppDatabase {
                 _meditationsDao = new MeditationsDao_Impl(this);
             }
             return _meditationsDao;
+        }
+    }
+
+    @Override
+    public AuthorsDao authorsDao() {
+        if (_authorsDao != null) {
+            return _authorsDao;
+        }
+        synchronized (this) {
+            if (_authorsDao == null) {
+                _authorsDao = new AuthorsDao_Impl(this);
+            }
+            return _authorsDao;
         }
     }
 }

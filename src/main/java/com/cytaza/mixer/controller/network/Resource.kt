@@ -16,17 +16,18 @@ class Resource<T>(val data: T?, val error: NetworkError? = null) {
 }
 
 /**
- * The data of each successful resource, once.
+ * The data of each resource that has data, once.
  */
 fun <T> LiveData<Resource<T>>.getSuccessEvent(): LiveData<Event<T>> =
     MediatorLiveData<Event<T>>().also { result ->
-        result.addSource(this) { if (it != null && it.error == null) result.value = Event(it.data) }
+        result.addSource(this) { if (it?.data != null) result.value = Event(it.data) }
     }
 
 /**
- * The error of each failed resource, once.
+ * The error of each resource without data, once; a resource with no data and no error counts as
+ * failed too.
  */
 fun <T> LiveData<Resource<T>>.getFailureEvent(): LiveData<Event<NetworkError>> =
     MediatorLiveData<Event<NetworkError>>().also { result ->
-        result.addSource(this) { it?.error?.let { error -> result.value = Event(error) } }
+        result.addSource(this) { if (it != null && it.data == null) result.value = Event(it.error ?: NetworkError(0, null)) }
     }

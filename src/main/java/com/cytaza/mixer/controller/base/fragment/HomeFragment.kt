@@ -9,10 +9,12 @@ import com.cytaza.mixer.billing.presentation.sales_page.SalesPageVersionB
 import com.cytaza.mixer.billing.presentation.sales_page.SalesPageVersionC
 import com.cytaza.mixer.controller.base.BaseViewHolder
 import com.cytaza.mixer.controller.common.AppConstants
+import com.cytaza.mixer.controller.data.Author
 import com.cytaza.mixer.controller.extensions.getRemoteConfigValue
 import com.cytaza.mixer.controller.extensions.getSharedViewModel
 import com.cytaza.mixer.library.data.model.LibraryEntity
 import com.cytaza.mixer.library.presentation.adapter.enums.VIEW_TYPE
+import com.cytaza.mixer.library.presentation.view.AuthorActivity
 import com.cytaza.mixer.library.presentation.view.SeeAllActivity
 import com.cytaza.mixer.library.presentation.viewmodel.LibraryViewModel
 
@@ -67,6 +69,7 @@ abstract class HomeFragment(layout: Int) : Fragment(layout), BaseViewHolder.View
                 openSeeAll(it.title, it.media ?: arrayListOf(), SeeAllActivity.CONTENT_MEDIA)
             }
             VIEW_TYPE.EXTENDED_TITLE -> openExtendedTitle(data as Bundle)
+            VIEW_TYPE.AUTHOR -> AuthorActivity.startActivity(requireContext(), (data as Author).id)
             // The A/B assignment of the sales page is a remote-config value.
             VIEW_TYPE.UNLOCK -> if (getRemoteConfigValue("sales_page_version") == "C") {
                 SalesPageVersionC.startActivity(requireContext(), Bundle())

@@ -12,7 +12,9 @@ import com.obdavex.core.util.ResourceUtils
 import com.cytaza.mixer.R
 import com.cytaza.mixer.controller.base.fragment.HomeFragment
 import com.cytaza.mixer.controller.common.AppConstants
+import com.cytaza.mixer.authors.presentation.AuthorsViewModel
 import com.cytaza.mixer.controller.extensions.getSeriesListBy
+import com.cytaza.mixer.controller.extensions.getSharedViewModel
 import com.cytaza.mixer.controller.extensions.observeSingleEvent
 import com.cytaza.mixer.controller.extensions.scrollToTop
 import com.cytaza.mixer.controller.functions.getUser
@@ -72,6 +74,16 @@ class LibraryFragment : HomeFragment(R.layout.fragment_library),
                     showDefaultState()
                 }
             })
+
+        getSharedViewModel<AuthorsViewModel>().run {
+            authorsSuccess.observe(viewLifecycleOwner, Observer {
+                if (it.peekContent().isNotEmpty()) {
+                    adapter.featuredAuthors = ArrayList(it.peekContent())
+                    adapter.fillData()
+                }
+            })
+            getAuthors()
+        }
 
         getLibraryViewModel().getMostPopular()
             .success.observe(viewLifecycleOwner, Observer {

@@ -1,0 +1,98 @@
+package com.cytaza.mixer.authors
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import com.cytaza.mixer.HomeActivity
+import com.cytaza.mixer.R
+import com.cytaza.mixer.authors.presentation.AuthorsViewModel
+import com.cytaza.mixer.controller.base.ViewModelFactory
+import com.cytaza.mixer.controller.data.Author
+import com.cytaza.mixer.controller.database.AppDatabase
+import com.cytaza.mixer.controller.network.ApiClient
+import com.cytaza.mixer.library.presentation.view.AuthorActivity
+import com.cytaza.stubbackend.StubBackend
+import com.obdavex.loginmodule.common.LoginModule
+import com.obdavex.loginmodule.model.MVUserProfile
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class AuthorsTest {
+
+    private val backend = StubBackend(0)
+
+    @Before
+    fun start() {
+        ApiClient.init(backend.url())
+        LoginModule.getInstance().userInfo = MVUserProfile().apply { uid = "u-1"; jwtToken = "jwt" }
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun idleUntil(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun RecyclerView.laidOut() = apply {
+        measure(0, 0)
+        layout(0, 0, 1000, 5000)
+    }
+
+    @Test
+    fun featuredAuthorsFollowTheRemoteConfigOrderFromBackendAndCache() {
+        // featured_authors is "3|9|1": 9 has no author, and the cached author 2 is not listed
+        runBlocking { AppDatabase.instance.authorsDao().insert(listOf(Author(1, "A"), Author(2, "B"), Author(3, "C"))) }
+        val viewModel = ViewModelFactory.create(AuthorsViewModel::class.java)
+        val received = ArrayList<List<Long>>()
+        viewModel.authorsSuccess.observeForever(Observer { received.add(it.peekContent().map { author -> author.id }) })
+        viewModel.getAuthors()
+        idleUntil { received.size >= 2 }
+        assertEquals(listOf(listOf(3L, 1L), listOf(3L, 1L)), received.take(2))
+    }
+
+    @Test
+    fun anAuthorFromTheLibraryOpensWithDetailsMeditationsAndSounds() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val list = home.findViewById<RecyclerView>(R.id.list_library)!!
+        idleUntil { (list.adapter?.itemCount ?: 0) >= 2 }
+        val authors = list.laidOut().findViewHolderForAdapterPosition(1)!!.itemView
+            .findViewById<RecyclerView>(R.id.item_recycler_view)!!.laidOut()
+        assertEquals(2, authors.adapter!!.itemCount)
+        authors.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(3L, intent.getLongExtra(AuthorActivity.AUTHOR_ID, 0))
+
+        val author = Robolectric.buildActivity(AuthorActivity::class.java, intent).setup().get()
+        val sounds = author.findViewById<RecyclerView>(R.id.author_sounds_list)
+        idleUntil { sounds.adapter != null && author.findViewById<TextView>(R.id.author_name_textView).text.isNotEmpty() }
+        assertEquals("Cora Nyx", author.findViewById<TextView>(R.id.author_name_textView).text.toString())
+        assertEquals(2, sounds.adapter!!.itemCount)
+        idleUntil { author.findViewById<RecyclerView>(R.id.author_meditations_list).adapter != null }
+        assertEquals(4, author.findViewById<RecyclerView>(R.id.author_meditations_list).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aBackendFailureShowsTheError() {
+        backend.stop()
+        val author = Robolectric.buildActivity(AuthorActivity::class.java,
+            android.content.Intent().putExtra(AuthorActivity.AUTHOR_ID, 3L)).setup().get()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(author.getString(R.string.error__common), ShadowToast.getTextOfLatestToast())
+    }
+}
