@@ -74,8 +74,8 @@ public class StubBackend {
             send(exchange, 200, "{\"terms\":\"" + data.get("terms").getAsString() + "\"}");
             return;
         }
-        if (path[0].equals("pictures")) {
-            byte[] picture = pictures.get(path[1]);
+        if (path[0].equals("pictures") || path[0].equals("media")) {
+            byte[] picture = path[0].equals("media") ? mediaFile(path[1]) : pictures.get(path[1]);
             if (picture == null) {
                 send(exchange, 404, "{}");
                 return;
@@ -94,7 +94,7 @@ public class StubBackend {
         if (answer == null) {
             send(exchange, 404, "{\"error\":\"not found\"}");
         } else {
-            send(exchange, 200, answer.toString());
+            send(exchange, 200, answer.toString().replace("{base}", url()));
         }
     }
 
@@ -244,6 +244,13 @@ public class StubBackend {
             }
         }
         return null;
+    }
+
+    /** The sound files that the data's media urls name, as "{base}media/<name>". */
+    private static byte[] mediaFile(String name) throws IOException {
+        try (InputStream in = StubBackend.class.getResourceAsStream("/media/" + name)) {
+            return in == null ? null : in.readAllBytes();
+        }
     }
 
     private static long plays(JsonObject media) {

@@ -7,6 +7,7 @@ import com.cytaza.mixer.controller.database.AppDatabase
 import com.cytaza.mixer.controller.network.ApiClient
 import com.cytaza.mixer.library.data.repository.LibraryRepository
 import com.cytaza.mixer.library.domain.LibraryUseCases
+import com.cytaza.mixer.player.Mixer
 import com.obdavex.analytics.common.AnalyticsModule
 import com.obdavex.analytics.manager.AnalyticsManager
 import com.obdavex.core.common.CoreLibraryInitializer
@@ -14,7 +15,8 @@ import com.obdavex.core.util.PreferenceManager
 import com.obdavex.core.util.ResourceUtils
 
 /**
- * Starts what the app's code reads statically and creates the use cases its screens run through.
+ * Starts what the app's code reads statically and creates the use cases its screens run through,
+ * and the one player, mixer, that the player screens share.
  */
 class CytazaApplication : Application() {
 
@@ -35,10 +37,12 @@ class CytazaApplication : Application() {
         ApiClient.init(getString(R.string.api_base_url))
         libraryUseCases = LibraryRepository(AppDatabase.instance.mediaDao())
         authorsUseCases = AuthorsRepository(AppDatabase.instance.authorsDao())
+        mixer = Mixer(this)
     }
 
     companion object {
         lateinit var libraryUseCases: LibraryUseCases
         lateinit var authorsUseCases: AuthorsUseCases
+        lateinit var mixer: Mixer
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.android.parcel.Parcelize
 @Parcelize
 data class PrimaryAsset(
     var id: String? = "",
-    var url: String? = "",
-    var duration: Float? = 0f,
+    var url: String = "",
+    var duration: Float = 0f,
     var contentType: String? = ""
 ) : Parcelable

@@ -176,7 +176,7 @@ class ChapterCompletionFragment : StaticBaseFragment() {
             // The command id travels inside the same bundle; a null bundle is replaced by an empty
             // one so the id is always sent.
             putInt("command id", commandId)
-            activityListener()?.notifyActivity(1, this)
+            activityListener?.notifyActivity(1, this)
         }
     }
 
@@ -225,7 +225,7 @@ class ChapterCompletionFragment : StaticBaseFragment() {
 
     private fun updatePlayNextHandler() {
         with(CytazaApplication.mixer) {
-            playNextHandler.postDelayed(playNextRunnable, 10L)
+            getPlayNextHandler().postDelayed(playNextRunnable, 10L)
         }
     }
 

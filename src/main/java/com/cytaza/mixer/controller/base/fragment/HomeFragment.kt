@@ -7,11 +7,13 @@ import androidx.fragment.app.Fragment
 import com.cytaza.mixer.R
 import com.cytaza.mixer.billing.presentation.sales_page.SalesPageVersionB
 import com.cytaza.mixer.billing.presentation.sales_page.SalesPageVersionC
+import com.cytaza.mixer.channels.classes.presentation.TOcActivity
 import com.cytaza.mixer.controller.base.BaseViewHolder
 import com.cytaza.mixer.controller.common.AppConstants
 import com.cytaza.mixer.controller.data.Author
 import com.cytaza.mixer.controller.extensions.getRemoteConfigValue
 import com.cytaza.mixer.controller.extensions.getSharedViewModel
+import com.cytaza.mixer.controller.extensions.onMediaClicked
 import com.cytaza.mixer.library.data.model.LibraryEntity
 import com.cytaza.mixer.library.presentation.adapter.enums.VIEW_TYPE
 import com.cytaza.mixer.library.presentation.view.AuthorActivity
@@ -65,6 +67,11 @@ abstract class HomeFragment(layout: Int) : Fragment(layout), BaseViewHolder.View
 
     override fun onItemClicked(position: Int, view: View, type: VIEW_TYPE, data: Any?) {
         when (type) {
+            VIEW_TYPE.MEDIA, VIEW_TYPE.MOST_POPULAR, VIEW_TYPE.RECOMMENDATIONS -> (data as LibraryEntity.Media).let {
+                if (it.mediaContents.isNullOrEmpty()) requireContext().onMediaClicked(it) else openClass(it, AppConstants.CLASSES_CHANNEL_ID)
+            }
+            VIEW_TYPE.CLASS -> openClass(data as LibraryEntity.Media, AppConstants.CLASSES_CHANNEL_ID)
+            VIEW_TYPE.ALLY -> openClass(data as LibraryEntity.Media, AppConstants.ALLIES_CHANNEL_ID)
             VIEW_TYPE.SERIES -> (data as LibraryEntity.Series).let {
                 openSeeAll(it.title, it.media ?: arrayListOf(), SeeAllActivity.CONTENT_MEDIA)
             }
@@ -79,6 +86,14 @@ abstract class HomeFragment(layout: Int) : Fragment(layout), BaseViewHolder.View
             else -> {
             }
         }
+    }
+
+    private fun openClass(media: LibraryEntity.Media, channelId: Long) {
+        TOcActivity.startActivity(requireContext(), Bundle().apply {
+            putParcelable("media", media)
+            putLong("channel id", channelId)
+            if (channelId == AppConstants.ALLIES_CHANNEL_ID) putString("fragment id", "ally toc fragment tag")
+        }, null)
     }
 
     /**

@@ -14,6 +14,8 @@ import com.cytaza.mixer.controller.base.BaseViewHolder
 import com.cytaza.mixer.controller.base.ViewModelFactory
 import com.cytaza.mixer.controller.common.AppConstants
 import com.cytaza.mixer.controller.extensions.loadUrl
+import com.cytaza.mixer.controller.extensions.onMediaClicked
+import com.cytaza.mixer.library.data.model.LibraryEntity
 import com.cytaza.mixer.library.data.repository.DATA_SOURCE_TYPE
 import com.cytaza.mixer.library.presentation.adapter.enums.VIEW_TYPE
 import com.cytaza.mixer.library.presentation.adapter.viewHolders.ItemsAdapter
@@ -52,6 +54,7 @@ class AuthorActivity : AppCompatActivity(R.layout.activity_author), BaseViewHold
     }
 
     override fun onItemClicked(position: Int, view: View, type: VIEW_TYPE, data: Any?) {
+        (data as? LibraryEntity.Media)?.let { onMediaClicked(it) }
     }
 
     companion object {
