@@ -8,6 +8,8 @@ import com.cytaza.mixer.controller.network.ApiClient
 import com.cytaza.mixer.library.data.repository.LibraryRepository
 import com.cytaza.mixer.library.domain.LibraryUseCases
 import com.cytaza.mixer.player.Mixer
+import com.cytaza.mixer.profile.data.repository.ProfileRepository
+import com.cytaza.mixer.profile.domain.ProfileUseCases
 import com.obdavex.analytics.common.AnalyticsModule
 import com.obdavex.analytics.manager.AnalyticsManager
 import com.obdavex.core.common.CoreLibraryInitializer
@@ -37,12 +39,14 @@ class CytazaApplication : Application() {
         ApiClient.init(getString(R.string.api_base_url))
         libraryUseCases = LibraryRepository(AppDatabase.instance.mediaDao())
         authorsUseCases = AuthorsRepository(AppDatabase.instance.authorsDao())
+        profileUseCases = ProfileRepository(AppDatabase.instance.meditationsDao())
         mixer = Mixer(this)
     }
 
     companion object {
         lateinit var libraryUseCases: LibraryUseCases
         lateinit var authorsUseCases: AuthorsUseCases
+        lateinit var profileUseCases: ProfileUseCases
         lateinit var mixer: Mixer
     }
 }

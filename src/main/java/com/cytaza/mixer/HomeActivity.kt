@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.cytaza.mixer.controller.base.fragment.HomeFragment
 import com.cytaza.mixer.library.presentation.view.LibraryFragment
+import com.cytaza.mixer.profile.presentation.ProfileFragment
 import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.activity_home.*
 
@@ -13,7 +14,8 @@ import kotlinx.android.synthetic.main.activity_home.*
 class HomeActivity : AppCompatActivity(R.layout.activity_home) {
 
     private val tabs: List<Pair<Int, () -> HomeFragment>> = listOf(
-        R.string.tab_library to { LibraryFragment() }
+        R.string.tab_library to { LibraryFragment() },
+        R.string.tab_profile to { ProfileFragment() }
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

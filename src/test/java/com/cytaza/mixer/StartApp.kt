@@ -32,7 +32,7 @@ class StartApp {
     fun start() {
         val backend = StubBackend(8080)
         LoginModule.getInstance().userInfo = MVUserProfile().apply {
-            uid = "u-1"; name = "Ann Example"; email = "ann@example.com"; jwtToken = "stand-in-token"
+            uid = "u-1"; name = "Ann Example"; email = "ann@example.com"; avatarUrl = ""; jwtToken = "stand-in-token"
         }
         val intent = Intent(Intent.ACTION_MAIN).setClassName("com.cytaza.mixer", System.getProperty("start.activity")!!)
         System.getProperty("start.extras").orEmpty().split(",").filter { it.contains("=") }.forEach {

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.cytaza.mixer.CytazaApplication
 import com.cytaza.mixer.authors.presentation.AuthorsViewModel
 import com.cytaza.mixer.library.presentation.viewmodel.LibraryViewModel
+import com.cytaza.mixer.profile.presentation.ProfileViewModel
 
 /**
  * Creates the app's view models with the use cases that the application holds.
@@ -15,6 +16,7 @@ object ViewModelFactory : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
         LibraryViewModel::class.java -> LibraryViewModel(CytazaApplication.libraryUseCases)
         AuthorsViewModel::class.java -> AuthorsViewModel(CytazaApplication.authorsUseCases, CytazaApplication.libraryUseCases)
+        ProfileViewModel::class.java -> ProfileViewModel(CytazaApplication.profileUseCases)
         else -> throw IllegalArgumentException("Unknown view model $modelClass")
     } as T
 }

@@ -46,3 +46,7 @@ fun ViewGroup.addTooltip(context: Context, anchor: View) {
     }
     addView(tooltip)
 }
+
+fun ImageView.loadRoundUrl(url: String?, placeholder: Int) {
+    Glide.with(this).load(url).circleCrop().placeholder(placeholder).error(placeholder).into(this)
+}

@@ -90,6 +90,10 @@ class ProfileFragment : HomeFragment(R.layout.fragment_profile) {
             }
         })
 
+        profileViewModel.profileFailure.observe(viewLifecycleOwner, Observer {
+            it.getContentIfNotHandled()?.let { showErrorState() }
+        })
+
         profileViewModel.recentPlayedMeditations.observe(
             viewLifecycleOwner,
             Observer { event ->
