@@ -7,6 +7,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.cytaza.mixer.HomeActivity
 import com.cytaza.mixer.R
+import com.cytaza.mixer.idleUntil
+import com.cytaza.mixer.laidOut
 import com.cytaza.mixer.authors.presentation.AuthorsViewModel
 import com.cytaza.mixer.controller.base.ViewModelFactory
 import com.cytaza.mixer.controller.data.Author
@@ -41,19 +43,6 @@ class AuthorsTest {
     @After
     fun stop() = backend.stop()
 
-    private fun idleUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
-    private fun RecyclerView.laidOut() = apply {
-        measure(0, 0)
-        layout(0, 0, 1000, 5000)
-    }
-
     @Test
     fun featuredAuthorsFollowTheRemoteConfigOrderFromBackendAndCache() {
         // featured_authors is "3|9|1": 9 has no author, and the cached author 2 is not listed
@@ -71,8 +60,8 @@ class AuthorsTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val list = home.findViewById<RecyclerView>(R.id.list_library)!!
         idleUntil { (list.adapter?.itemCount ?: 0) >= 2 }
-        val authors = list.laidOut().findViewHolderForAdapterPosition(1)!!.itemView
-            .findViewById<RecyclerView>(R.id.item_recycler_view)!!.laidOut()
+        val authors = list.laidOut(5000).findViewHolderForAdapterPosition(1)!!.itemView
+            .findViewById<RecyclerView>(R.id.item_recycler_view)!!.laidOut(5000)
         assertEquals(2, authors.adapter!!.itemCount)
         authors.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val intent = shadowOf(home).nextStartedActivity

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytaza.mixer.CytazaApplication
 import com.cytaza.mixer.HomeActivity
 import com.cytaza.mixer.R
+import com.cytaza.mixer.idleUntil
+import com.cytaza.mixer.laidOut
 import com.cytaza.mixer.billing.presentation.sales_page.AlliesSalesPage
 import com.cytaza.mixer.channels.classes.presentation.TOcActivity
 import com.cytaza.mixer.controller.base.BaseAdapter
@@ -59,20 +61,6 @@ class ClassPlayerTest {
         backend.stop()
     }
 
-    /** Runs the main looper, letting the clock that the player follows go on 10 ms a turn. */
-    private fun idleUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(5)
-        }
-    }
-
-    private fun RecyclerView.laidOut() = apply {
-        measure(0, 0)
-        layout(0, 0, 1000, 20000)
-    }
-
     private fun channelMedia(channelId: Long) =
         ApiClient.api.getChannel(channelId, "u-1").execute().body()!!.data.channel.media!![0]
 
@@ -85,7 +73,7 @@ class ClassPlayerTest {
         })).create().start()
         CytazaApplication.mixer.pause()
         controller.postCreate(null).resume().visible()
-        idleUntil {
+        idleUntil(Duration.ofMillis(10)) {
             controller.get().findViewById<View>(R.id.video_view_play_button).isEnabled &&
                 controller.get().findViewById<SeekBar>(R.id.video_player_seekbar).max == 15_000
         }
@@ -105,7 +93,7 @@ class ClassPlayerTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val list = home.findViewById<RecyclerView>(R.id.list_library)!!
         val types = { (list.adapter as? LibraryAdapter)?.items?.map { (it as BaseAdapter.CustomData<*>).type } ?: listOf() }
-        idleUntil { types().size >= 14 }
+        idleUntil(Duration.ofMillis(10)) { types().size >= 14 }
         val row = list.laidOut().findViewHolderForAdapterPosition(types().indexOf(LibraryAdapter.TYPE_HORIZONTAL_LIST_MOST_POPULAR))!!
             .itemView.findViewById<RecyclerView>(R.id.item_recycler_view)!!.laidOut()
         row.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
@@ -117,10 +105,10 @@ class ClassPlayerTest {
         val chapters = toc.findViewById<RecyclerView>(R.id.toc_chapters_list).laidOut()
         assertEquals(4, chapters.adapter!!.itemCount)
         chapters.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        idleUntil { CytazaApplication.mixer.isReady() }
+        idleUntil(Duration.ofMillis(10)) { CytazaApplication.mixer.isReady() }
         assertEquals(View.VISIBLE, toc.findViewById<View>(R.id.player_container).visibility)
         assertEquals("Arriving", toc.text(R.id.toolbar_text))
-        idleUntil { CytazaApplication.mixer.getCurrentPosition() > 0 }
+        idleUntil(Duration.ofMillis(10)) { CytazaApplication.mixer.getCurrentPosition() > 0 }
         assertTrue(CytazaApplication.mixer.getCurrentPosition() > 0)
     }
 
@@ -138,7 +126,7 @@ class ClassPlayerTest {
         assertEquals(12_000L, CytazaApplication.mixer.getCurrentPosition())
 
         // the sound plays through at once here, so the first two taps run in one turn
-        idleUntil { CytazaApplication.mixer.isMediaPrepared() }
+        idleUntil(Duration.ofMillis(10)) { CytazaApplication.mixer.isMediaPrepared() }
         val play = toc.findViewById<MaterialPlayPauseButton>(R.id.video_view_play_button)
         assertTrue(play.isEnabled)
         play.performClick()
@@ -181,7 +169,7 @@ class ClassPlayerTest {
         assertEquals(View.GONE, playNext.visibility)
         // past 12 s, 3 s before the end, the countdown runs and opens chapter 3 over the divider at 2
         dragTo(12_000)
-        idleUntil { toc.text(R.id.toolbar_text) != "Arriving" }
+        idleUntil(Duration.ofMillis(10)) { toc.text(R.id.toolbar_text) != "Arriving" }
         assertEquals("Listening", toc.text(R.id.toolbar_text))
         assertEquals(View.VISIBLE, toc.findViewById<View>(R.id.audio_imageView).visibility)
         val saved = AppDatabase.instance.mediaDao().getItemById(601)!!
@@ -194,7 +182,7 @@ class ClassPlayerTest {
         PurchaseState.subscribedSku = "yearly"
         val toc = openChapter(channelMedia(AppConstants.CLASSES_CHANNEL_ID), AppConstants.CLASSES_CHANNEL_ID, 4).get()
         CytazaApplication.mixer.play()
-        idleUntil { shadowOf(toc).peekNextStartedActivity() != null }
+        idleUntil(Duration.ofMillis(10)) { shadowOf(toc).peekNextStartedActivity() != null }
         val completion = shadowOf(toc).nextStartedActivity
         assertEquals(MixerActivity::class.java.name, completion.component!!.className)
         assertEquals(MixerActivity.CLASS_COMPLETED, completion.getStringExtra("fragment id"))
@@ -204,7 +192,7 @@ class ClassPlayerTest {
         PurchaseState.subscribedSku = null
         val allies = openChapter(channelMedia(AppConstants.ALLIES_CHANNEL_ID), AppConstants.ALLIES_CHANNEL_ID, 2).get()
         CytazaApplication.mixer.play()
-        idleUntil { shadowOf(allies).peekNextStartedActivity() != null }
+        idleUntil(Duration.ofMillis(10)) { shadowOf(allies).peekNextStartedActivity() != null }
         assertEquals(AlliesSalesPage::class.java.name, shadowOf(allies).nextStartedActivity.component!!.className)
     }
 

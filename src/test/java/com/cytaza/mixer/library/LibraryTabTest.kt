@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cytaza.mixer.HomeActivity
 import com.cytaza.mixer.R
+import com.cytaza.mixer.idleUntil
+import com.cytaza.mixer.laidOut
 import com.cytaza.mixer.controller.base.BaseAdapter
 import com.cytaza.mixer.controller.network.ApiClient
 import com.cytaza.mixer.library.data.model.LibraryEntity
@@ -41,19 +43,6 @@ class LibraryTabTest {
 
     @After
     fun stop() = backend.stop()
-
-    private fun idleUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
-    private fun RecyclerView.laidOut() = apply {
-        measure(0, 0)
-        layout(0, 0, 1000, 20000)
-    }
 
     private fun rowTypes(list: RecyclerView) =
         (list.adapter as LibraryAdapter).items.map { (it as BaseAdapter.CustomData<*>).type }

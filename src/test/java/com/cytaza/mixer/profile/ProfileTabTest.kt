@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.cytaza.mixer.HomeActivity
 import com.cytaza.mixer.R
+import com.cytaza.mixer.idleUntil
 import com.cytaza.mixer.controller.network.ApiClient
 import com.cytaza.mixer.profile.presentation.ProfileFragment
 import com.cytaza.mixer.settings.SettingsActivity
@@ -49,14 +50,6 @@ class ProfileTabTest {
 
     @After
     fun stop() = backend.stop()
-
-    private fun idleUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     private fun openProfileTab(): HomeActivity {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
