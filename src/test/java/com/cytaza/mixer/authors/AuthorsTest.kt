@@ -77,11 +77,17 @@ class AuthorsTest {
     }
 
     @Test
-    fun aBackendFailureShowsTheError() {
-        backend.stop()
-        val author = Robolectric.buildActivity(AuthorActivity::class.java,
-            android.content.Intent().putExtra(AuthorActivity.AUTHOR_ID, 3L)).setup().get()
-        idleUntil { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals(author.getString(R.string.error__common), ShadowToast.getTextOfLatestToast())
+    fun onlyAnUnknownAuthorOrABackendFailureShowsTheError() {
+        // author 3 is not cached yet the first time
+        for ((authorId, fails) in listOf(3L to false, 77L to true, 3L to true)) {
+            if (fails && authorId == 3L) backend.stop()
+            ShadowToast.reset()
+            val author = Robolectric.buildActivity(AuthorActivity::class.java,
+                android.content.Intent().putExtra(AuthorActivity.AUTHOR_ID, authorId)).setup().get()
+            val loaded = listOf(R.id.author_sounds_list, R.id.author_meditations_list).map { author.findViewById<RecyclerView>(it) }
+            idleUntil { ShadowToast.getTextOfLatestToast() != null || !fails && loaded.all { it.adapter != null }
+                && author.findViewById<TextView>(R.id.author_name_textView).text.isNotEmpty() }
+            assertEquals(if (fails) author.getString(R.string.error__common) else null, ShadowToast.getTextOfLatestToast())
+        }
     }
 }

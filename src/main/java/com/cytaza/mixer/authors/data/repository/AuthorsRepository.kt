@@ -22,7 +22,9 @@ class AuthorsRepository(private val authorsDao: AuthorsDao) : AuthorsUseCases {
 
     override suspend fun getCachedAuthors(): LiveData<List<Author>>? = authorsDao.getAuthors()
 
-    override suspend fun getCachedAuthor(authorId: Long): LiveData<Author?>? = authorsDao.getAuthor(authorId)
+    // Null when the author is not stored yet, so only the remote response is shown.
+    override suspend fun getCachedAuthor(authorId: Long): LiveData<Author?>? =
+        authorsDao.findAuthor(authorId)?.let { authorsDao.getAuthor(authorId) }
 
     override suspend fun saveAuthorsToDb(authors: List<Author>) = authorsDao.insert(authors)
 

@@ -16,6 +16,9 @@ interface AuthorsDao {
     @Query("select * from Author where id = :authorId")
     fun getAuthor(authorId: Long): LiveData<Author?>
 
+    @Query("select * from Author where id = :authorId")
+    suspend fun findAuthor(authorId: Long): Author?
+
     @Query("select * from Author")
     fun getAuthors(): LiveData<List<Author>>
 }

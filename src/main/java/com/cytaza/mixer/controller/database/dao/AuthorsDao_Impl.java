@@ -98,6 +98,23 @@ public final class AuthorsDao_Impl implements AuthorsDao {
     }
 
     @Override
+    public Object findAuthor(final long authorId, final Continuation<? super Author> continuation) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from Author where id = ?", 1);
+        _statement.bindLong(1, authorId);
+        return CoroutinesRoom.execute(__db, false, new Callable<Author>() {
+            @Override
+            public Author call() throws Exception {
+                try {
+                    final List<Author> _result = readAuthors(_statement);
+                    return _result.isEmpty() ? null : _result.get(0);
+                } finally {
+                    _statement.release();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
     public LiveData<List<Author>> getAuthors() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from Author", 0);
         return __db.getInvalidationTracker().createLiveData(new String[]{"Author"}, false, new Callable<List<Author>>() {
