@@ -197,15 +197,24 @@ class ClassPlayerTest {
     }
 
     @Test
-    fun leavingSavesThePositionAndAMissingChapterToastsAndCloses() {
+    fun leavingOrClosingSavesThePositionAndAMissingChapterToastsAndCloses() {
         val media = channelMedia(AppConstants.CLASSES_CHANNEL_ID)
+        val savedPosition = { AppDatabase.instance.mediaDao().getItemById(601)!!.mediaContents!!.first { it.position == 1 }.mediaCurrentPosition }
         val controller = openChapter(media, AppConstants.CLASSES_CHANNEL_ID, 1)
         val toc = controller.get()
         val seekbar = toc.findViewById<SeekBar>(R.id.video_player_seekbar)
         seekbar.progress = 3_400
         shadowOf(seekbar).onSeekBarChangeListener.onStopTrackingTouch(seekbar)
         controller.pause().stop().destroy()
-        assertEquals(3L, AppDatabase.instance.mediaDao().getItemById(601)!!.mediaContents!!.first { it.position == 1 }.mediaCurrentPosition)
+        assertEquals(3L, savedPosition())
+
+        val closed = openChapter(media, AppConstants.CLASSES_CHANNEL_ID, 1).get()
+        closed.findViewById<SeekBar>(R.id.video_player_seekbar).let {
+            it.progress = 7_700
+            shadowOf(it).onSeekBarChangeListener.onStopTrackingTouch(it)
+        }
+        closed.findViewById<View>(R.id.player_close_imageView).tap()
+        assertEquals(7L, savedPosition())
 
         val missing = Robolectric.buildActivity(TOcActivity::class.java, Intent().putExtras(Bundle().apply {
             putParcelable("media", media)
