@@ -23,6 +23,9 @@ class Mixer(private val context: Context) {
     private val playNextHandler = Handler(Looper.getMainLooper())
     private val speeds = listOf(1f, 1.5f, 2f, 0.5f)
     private var speedIndex = 0
+    // The place of the last released player, so a player screen that closes after the release
+    // still saves it; a new chapter's data starts it at 0.
+    private var releasedPosition = 0L
 
     fun prepareMediaPlayer(
         track: PrimaryAsset,
@@ -56,7 +59,7 @@ class Mixer(private val context: Context) {
         exoPlayer?.player?.seekTo(position)
     }
 
-    fun getCurrentPosition() = exoPlayer?.player?.currentPosition ?: 0L
+    fun getCurrentPosition() = exoPlayer?.player?.currentPosition ?: releasedPosition
 
     fun getTotalDuration() = exoPlayer?.player?.duration?.takeIf { it != C.TIME_UNSET } ?: 0L
 
@@ -84,6 +87,7 @@ class Mixer(private val context: Context) {
 
     fun releasePlayer() {
         removePlaybackListener()
+        exoPlayer?.player?.let { releasedPosition = it.currentPosition }
         exoPlayer?.player?.release()
         exoPlayer = null
     }
@@ -98,6 +102,7 @@ class Mixer(private val context: Context) {
 
     fun setPlayerData(data: Bundle?) {
         playerData = data
+        releasedPosition = 0L
     }
 
     fun getCurrentPositionHandler() = currentPositionHandler

@@ -34,7 +34,7 @@ abstract class MiniPlayerActivity : AppCompatActivity(), ActivityListener {
         val command = data.getInt("command id")
         when (command) {
             -1 -> {
-                consumptionFragment?.let { supportFragmentManager.beginTransaction().remove(it).commitNow() }
+                consumptionFragment?.let { supportFragmentManager.beginTransaction().remove(it).commit() }
                 playerContainer.visibility = View.GONE
             }
             0 -> openChapter(data)
