@@ -2,11 +2,16 @@ package com.obdavex.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import com.appsflyer.AppsFlyerLib;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
 import com.obdavex.analytics.common.AnalyticsModule;
 import com.obdavex.analytics.manager.AnalyticsManager;
 
@@ -42,6 +47,30 @@ public class AnalyticsManagerTest {
     assertEquals(7, values.get("media"));
     AnalyticsModule.getInstance().setUserId("");
     assertFalse(AnalyticsManager.getDefaultMap().containsKey(AnalyticsManager.AUTH0_ID));
+  }
+
+  @Test
+  public void trackEventFansOutToAppsFlyerAndFacebookWhenTheirFlagsAreOn() {
+    Application application = RuntimeEnvironment.getApplication();
+    // Facebook's SDK is initialised by its caller first; the debug logs show what each SDK gets
+    FacebookSdk.setApplicationId("1234");
+    FacebookSdk.sdkInitialize(application);
+    FacebookSdk.setIsDebugEnabled(true);
+    FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+    AppsFlyerLib.getInstance().setDebugLog(true);
+    AnalyticsManager.setContext(application);
+    AnalyticsModule.getInstance().setTrackAppsFlyer(true);
+    AnalyticsModule.getInstance().setTrackFacebookEvent(true);
+    Map<String, Object> values = new HashMap<>();
+    values.put("media", 7);
+    AnalyticsManager.getInstance().trackEvent("played", values);
+    AnalyticsModule.getInstance().setTrackAppsFlyer(false);
+    AnalyticsModule.getInstance().setTrackFacebookEvent(false);
+    // AppsFlyer, with no dev key here, says it can't send the event
+    assertTrue(ShadowLog.getLogs().stream().anyMatch(log ->
+        log.tag.startsWith("AppsFlyer") && log.msg.contains("TrackEvent")));
+    assertTrue(ShadowLog.getLogsForTag("FacebookSDK.AppEvents").stream().anyMatch(log ->
+        log.msg.contains("\"_eventName\":\"played\"") && log.msg.contains("\"media\":\"7\"")));
   }
 
   @Test

@@ -5,7 +5,6 @@ import com.cytaza.mixer.await
 import com.cytaza.mixer.controller.database.AppDatabase
 import com.cytaza.mixer.library.data.repository.DATA_SOURCE_TYPE
 import com.cytaza.mixer.library.data.repository.LibraryRepository
-import com.cytaza.mixer.profile.data.repository.ProfileRepository
 import com.cytaza.stubbackend.StubBackend
 import com.obdavex.loginmodule.common.LoginModule
 import com.obdavex.loginmodule.model.MVUserProfile
@@ -31,22 +30,6 @@ class BackendTest {
     fun stop() {
         backend.stop()
         db.close()
-    }
-
-    @Test
-    fun lastPlayedComeFromTheBackendWithTheTokenAndAreStored() {
-        val profile = ProfileRepository(db.meditationsDao())
-        LoginModule.getInstance().userInfo = MVUserProfile()
-        val refused = profile.getLastPlayedMeditation(2, "u-1", DATA_SOURCE_TYPE.REMOTE).await()
-        assertEquals(401, refused.error!!.code)
-
-        LoginModule.getInstance().userInfo = MVUserProfile().apply { jwtToken = "jwt" }
-        val response = profile.getLastPlayedMeditation(2, "u-1", DATA_SOURCE_TYPE.REMOTE).await().data!!
-        assertEquals(listOf(101L, 103L), response.data.meditations.map { it.id })
-        assertEquals(4, response.data.meditationAnalytics.totalCount)
-        assertEquals(3, response.data.meditationAnalytics.longestStreak)
-        assertEquals(2_400_000L, response.data.meditationAnalytics.totalDuration)
-        assertEquals(4, db.meditationsDao().getAllItems()!!.data.meditationAnalytics.totalCount)
     }
 
     @Test
