@@ -87,8 +87,10 @@ class Mixer(private val context: Context) {
 
     fun releasePlayer() {
         removePlaybackListener()
-        exoPlayer?.player?.let { releasedPosition = it.currentPosition }
-        exoPlayer?.player?.release()
+        exoPlayer?.player?.let {
+            releasedPosition = it.currentPosition
+            it.release()
+        }
         exoPlayer = null
     }
 
