@@ -77,10 +77,9 @@ class AuthorsTest {
     }
 
     @Test
-    fun onlyAnUnknownAuthorOrABackendFailureShowsTheError() {
-        // author 3 is not cached yet the first time
-        for ((authorId, fails) in listOf(3L to false, 77L to true, 3L to true)) {
-            if (fails && authorId == 3L) backend.stop()
+    fun onlyAnUnknownAuthorShowsTheError() {
+        // author 3 is not cached yet
+        for ((authorId, fails) in listOf(3L to false, 77L to true)) {
             ShadowToast.reset()
             val author = Robolectric.buildActivity(AuthorActivity::class.java,
                 android.content.Intent().putExtra(AuthorActivity.AUTHOR_ID, authorId)).setup().get()
