@@ -3,21 +3,28 @@ package com.obdavex.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.dynamicanimation.animation.DynamicAnimation;
 import androidx.dynamicanimation.animation.SpringAnimation;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.obdavex.core.busEvents.BusEventCallBacks;
 import com.obdavex.core.busEvents.BusEventManager;
+import com.obdavex.core.listeners.AnimationListener;
 import com.obdavex.core.util.AnimationUtil;
 import com.obdavex.core.util.PreferenceManager;
 import com.obdavex.core.util.StringUtil;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.ui.animation.ScaleUpAnimationRunnable;
@@ -79,6 +86,35 @@ public class CoreUtilitiesTest {
     new ScaleUpAnimationRunnable(view, x, y).run();
     assertEquals(1.2f, view.getScaleX(), 0f);
     assertTrue(x.isRunning() && y.isRunning());
+  }
+
+  @Test
+  public void bouncesShrinkThenBounceBackToTheirListener() {
+    Activity activity = Robolectric.setupActivity(Activity.class);
+    View view = new View(activity);
+    activity.setContentView(view);
+    List<String> calls = new ArrayList<>();
+    AnimationUtil animations = new AnimationUtil(new AnimationListener() {
+      @Override
+      public void afterAnimation(View view, int animationType) {
+        calls.add("after");
+      }
+
+      @Override
+      public void beforeAnimation(View view, int animationType) {
+        calls.add("before");
+      }
+
+      @Override
+      public void duringAnimation(View view, int animationType) {
+        calls.add("during");
+      }
+    });
+    animations.bounceAnimation(view);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    animations.subtleBounceAnimation(view);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertEquals(Arrays.asList("before", "during", "after", "before", "during", "after"), calls);
   }
 
   @Test

@@ -32,7 +32,7 @@ public class BusEventManager {
   public static void removeCallback(BusEventCallBacks callback) {
     cleanUpGCedReferences();
     for (int i = callbacks.size() - 1; i >= 0; --i) {
-      if (callbacks.get(i).get().equals(callback)) {
+      if (callback.equals(callbacks.get(i).get())) {
         callbacks.remove(i);
       }
     }

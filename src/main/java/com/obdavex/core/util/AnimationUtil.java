@@ -240,8 +240,9 @@ public class AnimationUtil {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Without fillAfter, clearing the animation snaps the view back to full size.
+                    // The bounce-back grows the view from 70% to full size.
                     view.clearAnimation();
+                    view.startAnimation(sAnimation);
                 }
             });
             view.startAnimation(s_animation);
@@ -311,6 +312,7 @@ public class AnimationUtil {
                         e.printStackTrace();
                     }
                     view.clearAnimation();
+                    view.startAnimation(sAnimation);
                 }
             });
             view.startAnimation(s_animation);

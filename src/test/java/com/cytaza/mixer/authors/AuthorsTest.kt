@@ -53,6 +53,21 @@ class AuthorsTest {
         viewModel.getAuthors()
         idleUntil { received.size >= 2 }
         assertEquals(listOf(listOf(3L, 1L), listOf(3L, 1L)), received.take(2))
+
+        // an empty featured_authors value lists no author
+        val config = Class.forName("com.cytaza.mixer.controller.extensions.RemoteConfigExtensionsKt")
+            .getDeclaredField("remoteConfig").apply { isAccessible = true }
+        config.set(null, mapOf("featured_authors" to ""))
+        try {
+            val empty = ViewModelFactory.create(AuthorsViewModel::class.java)
+            received.clear()
+            empty.authorsSuccess.observeForever(Observer { received.add(it.peekContent().map { author -> author.id }) })
+            empty.getAuthors()
+            idleUntil { received.size >= 2 }
+            assertEquals(listOf(listOf<Long>(), listOf()), received.take(2))
+        } finally {
+            config.set(null, null)
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
@@ -14,6 +15,7 @@ import com.cytaza.mixer.R
 import com.cytaza.mixer.idleUntil
 import com.cytaza.mixer.laidOut
 import com.cytaza.mixer.billing.presentation.sales_page.AlliesSalesPage
+import com.cytaza.mixer.channels.classes.presentation.ConsumptionFragment
 import com.cytaza.mixer.channels.classes.presentation.TOcActivity
 import com.cytaza.mixer.controller.base.BaseAdapter
 import com.cytaza.mixer.controller.common.AppConstants
@@ -26,6 +28,7 @@ import com.cytaza.mixer.library.data.model.LibraryEntity
 import com.cytaza.mixer.library.presentation.adapter.LibraryAdapter
 import com.cytaza.mixer.mixer.presentation.MixerActivity
 import com.cytaza.stubbackend.StubBackend
+import com.google.android.exoplayer2.Player
 import com.obdavex.loginmodule.common.LoginModule
 import com.obdavex.loginmodule.model.MVUserProfile
 import org.junit.After
@@ -116,14 +119,20 @@ class ClassPlayerTest {
     fun thePlayerControlsPlaySeekChangeSpeedAndResize() {
         val toc = openChapter(channelMedia(AppConstants.CLASSES_CHANNEL_ID), AppConstants.CLASSES_CHANNEL_ID, 1).get()
         val seekbar = toc.findViewById<SeekBar>(R.id.video_player_seekbar)
-        seekbar.progress = 2000
+        seekbar.progress = 12_000
         shadowOf(seekbar).onSeekBarChangeListener.onStopTrackingTouch(seekbar)
+        assertEquals(12_000L, CytazaApplication.mixer.getCurrentPosition())
+        toc.findViewById<View>(R.id.btn_rewind).tap()
         assertEquals(2000L, CytazaApplication.mixer.getCurrentPosition())
+        // -10 s before the start is ignored, not clamped
         toc.findViewById<View>(R.id.btn_rewind).tap()
-        assertEquals(12_000L, CytazaApplication.mixer.getCurrentPosition())
-        // +10 s past the end is ignored, not clamped
+        assertEquals(2000L, CytazaApplication.mixer.getCurrentPosition())
+        // rewinding while playing plays on
+        CytazaApplication.mixer.play()
+        idleUntil(Duration.ofMillis(1)) { CytazaApplication.mixer.isPlaying() }
         toc.findViewById<View>(R.id.btn_rewind).tap()
-        assertEquals(12_000L, CytazaApplication.mixer.getCurrentPosition())
+        assertTrue(CytazaApplication.mixer.getPlayer()!!.player.playWhenReady)
+        CytazaApplication.mixer.pause()
 
         // the sound plays through at once here, so the first two taps run in one turn
         idleUntil(Duration.ofMillis(10)) { CytazaApplication.mixer.isMediaPrepared() }
@@ -150,6 +159,11 @@ class ClassPlayerTest {
         assertEquals(View.GONE, toc.findViewById<View>(R.id.main_player_layout).visibility)
         toc.findViewById<View>(R.id.mini_player_layout).tap()
         assertEquals(View.VISIBLE, toc.findViewById<View>(R.id.main_player_layout).visibility)
+
+        // the player may report ready after the fragment's view is gone
+        val fragment = toc.supportFragmentManager.fragments.filterIsInstance<ConsumptionFragment>().single()
+        toc.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        fragment.onPlayerStateChanged(true, Player.STATE_READY)
     }
 
     @Test
@@ -167,8 +181,15 @@ class ClassPlayerTest {
         assertEquals(View.VISIBLE, playNext.visibility)
         dragTo(4_000)
         assertEquals(View.GONE, playNext.visibility)
-        // past 12 s, 3 s before the end, the countdown runs and opens chapter 3 over the divider at 2
+        // a countdown that started is called off by a seek back
         dragTo(12_000)
+        dragTo(4_000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals("Arriving", toc.text(R.id.toolbar_text))
+        // past 12 s, 3 s before the end, one countdown of 4 s runs and opens chapter 3 over the divider at 2
+        dragTo(12_000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals("Arriving", toc.text(R.id.toolbar_text))
         idleUntil(Duration.ofMillis(10)) { toc.text(R.id.toolbar_text) != "Arriving" }
         assertEquals("Listening", toc.text(R.id.toolbar_text))
         assertEquals(View.VISIBLE, toc.findViewById<View>(R.id.audio_imageView).visibility)
@@ -225,21 +246,35 @@ class ClassPlayerTest {
         assertTrue(missing.isFinishing)
     }
 
-    @Test
-    fun theCompletionScreenCountdownOpensTheNextChapter() {
-        val media = channelMedia(AppConstants.CLASSES_CHANNEL_ID).apply { position = 1 }
-        val mixer = Robolectric.buildActivity(MixerActivity::class.java, Intent().putExtras(Bundle().apply {
+    /** Opens the completion screen for the chapter the media is at, its intent sent through a Parcel as Android sends it. */
+    private fun completionScreen(media: LibraryEntity.Media): MixerActivity {
+        val parcel = Parcel.obtain()
+        Intent().putExtras(Bundle().apply {
             putParcelable("media", media)
             putLong("channel id", AppConstants.CLASSES_CHANNEL_ID)
             putString("fragment id", MixerActivity.CLASS_COMPLETED)
-        })).setup().get()
+        }).writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        return Robolectric.buildActivity(MixerActivity::class.java, Intent.CREATOR.createFromParcel(parcel)).setup().get()
+    }
+
+    @Test
+    fun theCompletionScreenCountdownOpensTheNextChapter() {
+        val mixer = completionScreen(channelMedia(AppConstants.CLASSES_CHANNEL_ID).apply { position = 1 })
         assertEquals("Arriving", mixer.findViewById<TextView>(R.id.media_title_textView).text.toString())
         assertEquals("Listening", mixer.findViewById<TextView>(R.id.next_subtitle_textView).text.toString())
+        assertEquals("Ana Lima", mixer.findViewById<TextView>(R.id.author_name_textView).text.toString())
         assertNull(shadowOf(mixer).peekNextStartedActivity())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         val next = shadowOf(mixer).nextStartedActivity
         assertEquals(TOcActivity::class.java.name, next.component!!.className)
         assertEquals(3, next.getIntExtra("chapter position", -1))
         assertTrue(mixer.isFinishing)
+
+        // after the last chapter nothing counts down and the screen stays
+        val last = completionScreen(channelMedia(AppConstants.CLASSES_CHANNEL_ID).apply { position = 4 })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(View.GONE, last.findViewById<View>(R.id.play_next_layout).visibility)
+        assertFalse(last.isFinishing)
     }
 }

@@ -2,6 +2,11 @@ package com.cytaza.mixer.library
 
 import android.os.Bundle
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.cytaza.mixer.R
+import com.cytaza.mixer.channels.data.ChannelProgressEntity
 import com.cytaza.mixer.controller.base.BaseAdapter
 import com.cytaza.mixer.controller.base.BaseViewHolder
 import com.cytaza.mixer.controller.common.AppConstants
@@ -15,18 +20,21 @@ import com.cytaza.mixer.library.presentation.adapter.LibraryAdapter.Companion.TY
 import com.cytaza.mixer.library.presentation.adapter.LibraryAdapter.Companion.TYPE_HORIZONTAL_LIST_SERIES
 import com.cytaza.mixer.library.presentation.adapter.LibraryAdapter.Companion.TYPE_TITLE
 import com.cytaza.mixer.library.presentation.adapter.enums.VIEW_TYPE
+import com.cytaza.mixer.library.presentation.adapter.viewHolders.ItemsAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class LibraryAdapterTest {
 
-    private val adapter = LibraryAdapter(object : BaseViewHolder.ViewHolderClicks {
+    private val clicks = object : BaseViewHolder.ViewHolderClicks {
         override fun onItemClicked(position: Int, view: View, type: VIEW_TYPE, data: Any?) {}
-    })
+    }
+    private val adapter = LibraryAdapter(clicks)
 
     private fun media(count: Int) = ArrayList((1..count).map { LibraryEntity.Media().apply { id = it.toLong() } })
     private fun series(count: Int) = ArrayList((1..count).map { LibraryEntity.Series().apply { id = it.toLong() } })
@@ -61,5 +69,15 @@ class LibraryAdapterTest {
         PurchaseState.subscribedSku = "yearly"
         adapter.fillData()
         assertEquals(0, adapter.itemCount)
+    }
+
+    @Test
+    fun aContinueChapterCardShowsHowFarTheChapterWasPlayed() {
+        val items = ItemsAdapter(listOf(ChannelProgressEntity.MediaProgress(
+            lastPlayed = ChannelProgressEntity.ChapterProgress(currentTime = 300, duration = 600))),
+            VIEW_TYPE.ALLY_CONTINUE_CHAPTER, LinearLayoutManager.HORIZONTAL, clicks)
+        val holder = items.createViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 0)
+        items.bindViewHolder(holder, 0)
+        assertEquals(300, holder.itemView.findViewById<ProgressBar>(R.id.ally_chapter_progress).progress)
     }
 }

@@ -23,6 +23,7 @@ import com.obdavex.loginmodule.common.LoginModule
 import com.obdavex.loginmodule.model.MVUserProfile
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +63,8 @@ class ProfileTabTest {
 
     @Test
     fun theProfileTabShowsTheUserTheTotalsAndTheHistoryAndOpensSettings() {
+        // a user without an avatar
+        LoginModule.getInstance().userInfo.avatarUrl = null
         val home = openProfileTab()
         idleUntil { home.text(R.id.tvTotalTracksPlayed) != "0" }
         assertEquals("Ann Example", home.text(R.id.tvUsername))
@@ -82,9 +85,10 @@ class ProfileTabTest {
         backend.stop()
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java))
             .setActiveNetworkInfo(null)
-        openProfileTab()
+        val offline = openProfileTab()
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(home.getString(R.string.network_error), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, offline.findViewById<View>(R.id.loadingLayout).visibility)
     }
 
     @Test
@@ -111,5 +115,11 @@ class ProfileTabTest {
         fragment.onRequestPermissionsResult(request.requestCode and 0xff, request.requestedPermissions,
             IntArray(permissions.size) { PackageManager.PERMISSION_DENIED })
         assertEquals(home.getString(R.string.photo_permission_denied), ShadowToast.getTextOfLatestToast())
+
+        // denied once: the next tap explains and asks again
+        permissions.forEach { shadowOf(home.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        home.findViewById<View>(R.id.ivProfilePic).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotSame(request, shadowOf(home).lastRequestedPermission)
     }
 }

@@ -63,9 +63,9 @@ class AuthorsViewModel @Inject constructor(
     // Orders authors by the id list in the "featured_authors" remote config value
     private fun sortAuthorsByFirebaseOrder(listOfAuthors: List<Author>?): List<Author> {
         listOfAuthors ?: return listOf()
-        // Each '|'-separated entry must parse as a Long. An empty value or a stray separator
-        // throws NumberFormatException from toLong().
-        val firebaseOrder = getRemoteConfigValue("featured_authors").split("|").map { it.toLong() }
+        // Each '|'-separated entry that parses as a Long is an id. An empty value or a stray
+        // separator gives no id.
+        val firebaseOrder = getRemoteConfigValue("featured_authors").split("|").mapNotNull { it.toLongOrNull() }
         // The remote config order drives the result, so authors not listed there are dropped, and
         // ids with no matching author are skipped. Duplicate ids collapse in toMap, which keeps
         // the first position. For example, "3|1|3" over authors 1 and 3 yields [3, 1].

@@ -84,10 +84,9 @@ class ChapterCompletionFragment : StaticBaseFragment() {
     }
 
     private fun onPlayNext() {
-        // A missing next chapter falls back to an empty MediaContent, so the title shown is empty
-        // rather than null.
+        // With no next chapter the screen just ends here: no play-next layout and no countdown.
         nextChapter =
-            media.getChapterByPosition(nextChapterPosition) ?: LibraryEntity.MediaContent()
+            media.getChapterByPosition(nextChapterPosition) ?: return
         requireView().findViewById<FrameLayout>(R.id.play_next_layout).visibility = View.VISIBLE
         requireView().findViewById<CustomTextView>(R.id.next_subtitle_textView).text =
             nextChapter.title
@@ -240,6 +239,7 @@ class ChapterCompletionFragment : StaticBaseFragment() {
     }
 
     override fun onDestroyView() {
+        CytazaApplication.mixer.getPlayNextHandler().removeCallbacks(playNextRunnable)
         super.onDestroyView()
     }
 }

@@ -25,6 +25,7 @@ import org.jetbrains.anko.toast
 import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.OnShowRationale
+import permissions.dispatcher.PermissionRequest
 import permissions.dispatcher.RuntimePermissions
 
 /**
@@ -71,14 +72,13 @@ class ProfileFragment : HomeFragment(R.layout.fragment_profile) {
 
     override fun getContent() {
         profileViewModel.profileLiveData.observe(viewLifecycleOwner, Observer {
-            // Name and email are set only when an avatar is present; a profile without one leaves
-            // all three views unchanged.
+            // The picture is set only when an avatar is present; name and email are always set.
             it?.getContentIfNotHandled()?.let { profileMetaData ->
                 profileMetaData.profileAvatar?.let {
                     view!!.ivProfilePic.loadRoundUrl(it, R.drawable.profile_pic)
-                    view!!.tvUsername.text = profileMetaData.profileName
-                    view!!.tvEmail.text = profileMetaData.profileEmail
                 }
+                view!!.tvUsername.text = profileMetaData.profileName
+                view!!.tvEmail.text = profileMetaData.profileEmail
             }
         })
 
@@ -171,9 +171,8 @@ class ProfileFragment : HomeFragment(R.layout.fragment_profile) {
         if (!NetworkUtil.isNetworkConnected(activity)) {
             requireActivity().toast(ResourceUtils.getString(R.string.network_error))
         } else requireActivity().toast(ResourceUtils.getString(R.string.error__common))
-        // Shows the loading layout after the toast, since false selects the non-pull-to-refresh
-        // branch.
-        showLoadingState(false)
+        // Hides the loading layout after the toast, since true selects the pull-to-refresh branch.
+        showLoadingState(true)
     }
 
     @NeedsPermission(
@@ -200,10 +199,11 @@ class ProfileFragment : HomeFragment(R.layout.fragment_profile) {
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
     /**
-     * The rationale shows the same denial message and does not resume the request.
+     * The rationale shows the same denial message, then asks for the permissions again.
      */
-    fun showImagePickerRationale() {
+    fun showImagePickerRationale(request: PermissionRequest) {
         requireActivity().toast(getString(R.string.photo_permission_denied))
+        request.proceed()
     }
 
     override fun showLoadingState(fromPullToRefresh: Boolean) {

@@ -342,12 +342,12 @@ class ConsumptionFragment : StaticBaseFragment(), Player.EventListener {
     }
 
     // The target is checked against 0 and the total duration inside onSeekToClicked, so a target
-    // past the end is ignored instead of clamped.
+    // before the start is ignored instead of clamped.
     requireView().findViewById<ImageView>(R.id.btn_rewind).onClick {
       if (isAdded) {
         onSeekToClicked(
-            CytazaApplication.mixer.getCurrentPosition() + TimeUnit.SECONDS.toMillis(10),
-            isPlaying)
+            CytazaApplication.mixer.getCurrentPosition() - TimeUnit.SECONDS.toMillis(10),
+            CytazaApplication.mixer.isPlaying())
       }
     }
 
@@ -551,6 +551,7 @@ class ConsumptionFragment : StaticBaseFragment(), Player.EventListener {
     progressPosition = 1
     requireView().findViewById<ProgressBar>(R.id.next_progressbar)
         .progress = progressPosition
+    CytazaApplication.mixer.getPlayNextHandler().removeCallbacks(playNextRunnable)
   }
 
   /**
@@ -666,6 +667,7 @@ class ConsumptionFragment : StaticBaseFragment(), Player.EventListener {
   }
 
   private fun updatePlayNextHandler() {
+    CytazaApplication.mixer.getPlayNextHandler().removeCallbacks(playNextRunnable)
     CytazaApplication.mixer.getPlayNextHandler()
         .postDelayed(playNextRunnable, 10L)
   }
@@ -710,8 +712,7 @@ class ConsumptionFragment : StaticBaseFragment(), Player.EventListener {
       resetPlayNext()
     }
 
-    // Past the auto threshold, each progress update posts another tick, which speeds up the
-    // countdown while playback continues.
+    // Past the auto threshold, each progress update moves the one pending tick to 10 ms later.
     if (1 <= autoPlayNextThreshhold &&
         progress >= autoPlayNextThreshhold) {
       updatePlayNextHandler()
@@ -900,9 +901,9 @@ class ConsumptionFragment : StaticBaseFragment(), Player.EventListener {
   }
 
   override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-    // Events are ignored until the player is ready. The buffering branch checks isAdded, because
-    // callbacks can arrive while the fragment is detached.
-    if (CytazaApplication.mixer.isReady()) {
+    // Events are ignored until the player is ready, and while this fragment has no view. The
+    // buffering branch checks isAdded, because callbacks can arrive while the fragment is detached.
+    if (CytazaApplication.mixer.isReady() && view != null) {
       when (playbackState) {
         Player.STATE_BUFFERING -> {
           if (isAdded) {

@@ -125,7 +125,9 @@ sealed class  LibraryEntity {
     var lessons: ArrayList<MediaContent>?,
     var tools: ArrayList<MediaContent>?,
 
-    var isDownloaded: Boolean = false
+    var isDownloaded: Boolean = false,
+
+    var author: Author = Author()
 
   ) : Parcelable, Comparable<Media> {
     /**
@@ -134,11 +136,6 @@ sealed class  LibraryEntity {
     override fun compareTo(other: Media): Int {
       return position.minus(other.position)
     }
-
-    // Falls back to an empty author when none is set
-    var author: Author = Author()
-      get() = field
-        ?: Author()
 
     /**
      * Fills every list and asset with empty values, so a freshly built Media has no null

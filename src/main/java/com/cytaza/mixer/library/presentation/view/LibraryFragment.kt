@@ -165,9 +165,9 @@ class LibraryFragment : HomeFragment(R.layout.fragment_library),
         }
         // If nothing has loaded after the delay, fall back to the error state
         Handler().postDelayed({
-            // The 8000 ms callback can fire after the fragment is detached, so view and context
-            // access is guarded by isAdded.
-            if (isAdded) {
+            // The 8000 ms callback can fire after the fragment is detached or its view destroyed, so
+            // view and context access is guarded by isAdded and the view.
+            if (isAdded && view != null) {
                 // An empty adapter after the delay means no source has delivered data, so the
                 // error state replaces the loader; otherwise only the spinner is stopped.
                 if (adapter.itemCount == 0) {

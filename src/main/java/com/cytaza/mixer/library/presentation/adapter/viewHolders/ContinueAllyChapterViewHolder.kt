@@ -77,10 +77,9 @@ class ContinueAllyChapterViewHolder(var view: View, containerOrientation: Int, p
             // Remaining seconds are truncated to Int before formatting.
             val date = StringUtil.secondsToTimeString(it.remainingTime.toInt())
             ally_chapter_duration_textView.text = date.plus(" ").plus(getString(R.string.date_left)).upperCase()
-            // Progress is set before max; ProgressBar clamps progress to the current max, so a
-            // stale smaller max from a recycled row could cut it short.
-            ally_chapter_progress.progress = it.currentTime.toInt()
+            // Max is set before progress, since ProgressBar clamps progress to the current max.
             ally_chapter_progress.max = it.duration.toInt()
+            ally_chapter_progress.progress = it.currentTime.toInt()
         }
 
         // Click passes the whole progress entity, read from adapterPosition at click time.
