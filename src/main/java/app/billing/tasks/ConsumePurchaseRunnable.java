@@ -12,10 +12,10 @@ public final class ConsumePurchaseRunnable implements Runnable {
     public final String purchaseToken;
     public final ConsumeResponseListener listener;
 
-    public ConsumePurchaseRunnable(BillingManager billingManager, String str, ConsumeResponseListener consumeResponseListener) {
+    public ConsumePurchaseRunnable(BillingManager billingManager, String purchaseToken, ConsumeResponseListener listener) {
         this.billingManager = billingManager;
-        this.purchaseToken = str;
-        this.listener = consumeResponseListener;
+        this.purchaseToken = purchaseToken;
+        this.listener = listener;
     }
 
     @Override

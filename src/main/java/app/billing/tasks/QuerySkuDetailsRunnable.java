@@ -16,11 +16,11 @@ public final class QuerySkuDetailsRunnable implements Runnable {
     public final String skuType;
     public final SkuDetailsResponseListener listener;
 
-    public QuerySkuDetailsRunnable(BillingManager billingManager, List list, String str, SkuDetailsResponseListener skuDetailsResponseListener) {
+    public QuerySkuDetailsRunnable(BillingManager billingManager, List skuList, String skuType, SkuDetailsResponseListener listener) {
         this.billingManager = billingManager;
-        this.skuList = list;
-        this.skuType = str;
-        this.listener = skuDetailsResponseListener;
+        this.skuList = skuList;
+        this.skuType = skuType;
+        this.listener = listener;
     }
 
     @Override

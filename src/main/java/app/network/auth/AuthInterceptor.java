@@ -1,5 +1,6 @@
 package app.network.auth;
 
+import com.obdavex.core.common.CoreConstants;
 import com.obdavex.core.util.PreferenceManager;
 import com.obdavex.loginmodule.common.LoginModule;
 
@@ -22,17 +23,12 @@ public final class AuthInterceptor implements Interceptor {
         // When the flag is set the access token is sent; otherwise the JWT is sent with the extra
         // x-mv-auth0 header.
         if (PreferenceManager.getBoolean("use_access_token", false)) {
-            StringBuilder authorization = new StringBuilder("Bearer ");
-            authorization.append(LoginModule.getInstance().getUserInfo().getAccessToken());
-            newBuilder.addHeader("Authorization", authorization.toString());
+            newBuilder.addHeader("Authorization", "Bearer " + LoginModule.getInstance().getUserInfo().getAccessToken());
         } else {
-            newBuilder.addHeader("x-mv-auth0", "mobile");
-            StringBuilder authorization = new StringBuilder("Bearer ");
-            authorization.append(LoginModule.getInstance().getUserInfo().getJWTToken());
-            newBuilder.addHeader("Authorization", authorization.toString());
+            newBuilder.addHeader(CoreConstants.MV_AUTH_HEADER_KEY, CoreConstants.MV_AUTH_HEADER_VALUE);
+            newBuilder.addHeader("Authorization", "Bearer " + LoginModule.getInstance().getUserInfo().getJWTToken());
         }
-        // The built request here is discarded; only the builder is used below.
-        newBuilder.addHeader("Timezone", TimeZone.getDefault().getID()).build();
+        newBuilder.addHeader("Timezone", TimeZone.getDefault().getID());
         return chain.proceed(newBuilder.build());
     }
 }

@@ -11,10 +11,10 @@ public final class CallbackFailureRunnable implements Runnable {
     public final Callback callback;
     public final Throwable throwable;
 
-    public CallbackFailureRunnable(DefaultCallAdapterFactory$ExecutorCallbackCall$1 executorCallback, Callback callback, Throwable th) {
+    public CallbackFailureRunnable(DefaultCallAdapterFactory$ExecutorCallbackCall$1 executorCallback, Callback callback, Throwable throwable) {
         this.executorCallback = executorCallback;
         this.callback = callback;
-        this.throwable = th;
+        this.throwable = throwable;
     }
 
     /**

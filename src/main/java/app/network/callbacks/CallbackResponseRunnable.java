@@ -24,7 +24,7 @@ public final class CallbackResponseRunnable implements Runnable {
     public final void run() {
         // A cancel that lands after the response arrived is still reported as an
         // IOException("Canceled") failure, and the response is dropped.
-        if (executorCallback.this$0.b.isCanceled()) {
+        if (executorCallback.this$0.delegate.isCanceled()) {
             callback.onFailure(executorCallback.this$0, new IOException("Canceled"));
         } else {
             callback.onResponse(executorCallback.this$0, response);

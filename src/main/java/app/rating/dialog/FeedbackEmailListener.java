@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.RatingBar;
 
+import com.obdavex.core.common.CoreConstants;
 import com.obdavex.core.listeners.DialogListener;
 import com.obdavex.core.util.NetworkUtil;
 import com.obdavex.core.util.PreferenceManager;
@@ -24,22 +25,22 @@ public final class FeedbackEmailListener implements DialogListener.DialogPositiv
     public final String userName;
     public final String userEmail;
 
-    public FeedbackEmailListener(String str, String str2, RatingBar ratingBar, Context context, String str3, String str4) {
-        this.feedbackEmail = str;
-        this.feedbackSubject = str2;
+    public FeedbackEmailListener(String feedbackEmail, String feedbackSubject, RatingBar ratingBar, Context context, String userName, String userEmail) {
+        this.feedbackEmail = feedbackEmail;
+        this.feedbackSubject = feedbackSubject;
         this.ratingBar = ratingBar;
         this.context = context;
-        this.userName = str3;
-        this.userEmail = str4;
+        this.userName = userName;
+        this.userEmail = userEmail;
     }
 
     @Override
     public final void dialogPositiveButtonClicked() {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("plain/text");
         // The recipient extra must be a String array; a plain string would not fill the address.
-        intent.putExtra("android.intent.extra.EMAIL", new String[]{feedbackEmail});
-        intent.putExtra("android.intent.extra.SUBJECT", feedbackSubject);
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{feedbackEmail});
+        intent.putExtra(Intent.EXTRA_SUBJECT, feedbackSubject);
         String text = "My Rating: " + ratingBar.getRating() + "\n"
                 + "Device Details: " + Build.MANUFACTURER + ", " + Build.BRAND + ", " + Build.MODEL + "\n"
                 + "OS Version: " + Build.VERSION.RELEASE + "\n"
@@ -54,10 +55,10 @@ public final class FeedbackEmailListener implements DialogListener.DialogPositiv
         } catch (Exception e) {
             e.printStackTrace();
         }
-        intent.putExtra("android.intent.extra.TEXT", text);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
         // The rating is recorded as submitted once the chooser opens, even if the user then
         // cancels sending.
-        PreferenceManager.putBoolean("RATING_SUBMITTED", true);
+        PreferenceManager.putBoolean(CoreConstants.RATING_SUBMITTED, true);
         context.startActivity(Intent.createChooser(intent, ResourceUtils.getString(R.string.send_email)));
     }
 }

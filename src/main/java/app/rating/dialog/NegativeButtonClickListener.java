@@ -13,17 +13,15 @@ public final class NegativeButtonClickListener implements View.OnClickListener {
     public final DialogListener.DialogNegativeButtonClicked listener;
     public final Dialog dialog;
 
-    public NegativeButtonClickListener(DialogListener.DialogNegativeButtonClicked dialogNegativeButtonClicked, Dialog dialog) {
-        this.listener = dialogNegativeButtonClicked;
+    public NegativeButtonClickListener(DialogListener.DialogNegativeButtonClicked listener, Dialog dialog) {
+        this.listener = listener;
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        DialogListener.DialogNegativeButtonClicked dialogNegativeButtonClicked = this.listener;
-        Dialog dialog = this.dialog;
-        if (dialogNegativeButtonClicked != null) {
-            dialogNegativeButtonClicked.dialogNegativeButtonClicked();
+        if (listener != null) {
+            listener.dialogNegativeButtonClicked();
         }
         // Dismissal comes after the callback, so the callback runs while the dialog is still
         // showing.

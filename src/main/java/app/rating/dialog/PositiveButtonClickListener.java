@@ -13,17 +13,15 @@ public final class PositiveButtonClickListener implements View.OnClickListener {
     public final DialogListener.DialogPositiveButtonClicked listener;
     public final Dialog dialog;
 
-    public PositiveButtonClickListener(DialogListener.DialogPositiveButtonClicked dialogPositiveButtonClicked, Dialog dialog) {
-        this.listener = dialogPositiveButtonClicked;
+    public PositiveButtonClickListener(DialogListener.DialogPositiveButtonClicked listener, Dialog dialog) {
+        this.listener = listener;
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        DialogListener.DialogPositiveButtonClicked dialogPositiveButtonClicked = this.listener;
-        Dialog dialog = this.dialog;
-        if (dialogPositiveButtonClicked != null) {
-            dialogPositiveButtonClicked.dialogPositiveButtonClicked();
+        if (listener != null) {
+            listener.dialogPositiveButtonClicked();
         }
         // Dismissal comes after the callback, so the callback runs while the dialog is still
         // showing.

@@ -27,15 +27,15 @@ public final class RatingClickListener implements View.OnClickListener {
      * Argument order is title, improve message, feedback address, subject, user name, user email;
      * swapping them compiles silently.
      */
-    public RatingClickListener(RatingBar ratingBar, Context context, String str, String str2, String str3, String str4, String str5, String str6, Dialog dialog) {
+    public RatingClickListener(RatingBar ratingBar, Context context, String rateTitle, String improveMessage, String feedbackEmail, String feedbackSubject, String userName, String userEmail, Dialog dialog) {
         this.ratingBar = ratingBar;
         this.context = context;
-        this.rateTitle = str;
-        this.improveMessage = str2;
-        this.feedbackEmail = str3;
-        this.feedbackSubject = str4;
-        this.userName = str5;
-        this.userEmail = str6;
+        this.rateTitle = rateTitle;
+        this.improveMessage = improveMessage;
+        this.feedbackEmail = feedbackEmail;
+        this.feedbackSubject = feedbackSubject;
+        this.userName = userName;
+        this.userEmail = userEmail;
         this.dialog = dialog;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.obdavex.core.common.CoreConstants;
 import com.obdavex.core.common.CoreLibraryInitializer;
 import com.obdavex.core.listeners.DialogListener;
 import com.obdavex.core.util.PreferenceManager;
@@ -20,7 +21,7 @@ public final class StoreRatingListener implements DialogListener.DialogPositiveB
 
     @Override
     public final void dialogPositiveButtonClicked() {
-        PreferenceManager.putBoolean("RATING_SUBMITTED", true);
+        PreferenceManager.putBoolean(CoreConstants.RATING_SUBMITTED, true);
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(CoreLibraryInitializer.getInstance().getPlayStoreUrl()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

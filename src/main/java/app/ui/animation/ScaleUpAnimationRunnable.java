@@ -12,10 +12,10 @@ public final class ScaleUpAnimationRunnable implements Runnable {
     public final SpringAnimation scaleXAnimation;
     public final SpringAnimation scaleYAnimation;
 
-    public ScaleUpAnimationRunnable(View view, SpringAnimation springAnimation, SpringAnimation springAnimation2) {
+    public ScaleUpAnimationRunnable(View view, SpringAnimation scaleXAnimation, SpringAnimation scaleYAnimation) {
         this.view = view;
-        this.scaleXAnimation = springAnimation;
-        this.scaleYAnimation = springAnimation2;
+        this.scaleXAnimation = scaleXAnimation;
+        this.scaleYAnimation = scaleYAnimation;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.obdavex.core.listeners.OnButtonClickListener;
 public final class ButtonClickWrapper implements View.OnClickListener {
     public final OnButtonClickListener listener;
 
-    public ButtonClickWrapper(OnButtonClickListener onClickListener) {
-        this.listener = onClickListener;
+    public ButtonClickWrapper(OnButtonClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
