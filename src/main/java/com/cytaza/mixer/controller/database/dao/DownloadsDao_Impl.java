@@ -36,11 +36,11 @@ public final class DownloadsDao_Impl implements DownloadsDao {
         // Binding indexes follow the column list in createQuery below: author is 1, id is 2, and
         // isDownloaded is 21. Adding or reordering a column needs both places changed together.
         this.__insertionAdapterOfMedia = new EntityInsertionAdapter<LibraryEntity.Media>(database) {
-            @Override // androidx.room.EntityInsertionAdapter
+            @Override
             public void bind(SupportSQLiteStatement statement, LibraryEntity.Media value) {
                 // Converter output may be null, in which case the column is stored as SQL NULL
                 // instead of a string.
-                String _tmp = DownloadsDao_Impl.this.__appDataConverter.fromAuthor(value.getAuthor());
+                String _tmp = __appDataConverter.fromAuthor(value.getAuthor());
                 if (_tmp == null) {
                     statement.bindNull(1);
                 } else {
@@ -87,25 +87,25 @@ public final class DownloadsDao_Impl implements DownloadsDao {
                 }
                 // Media and preview assets share the fromPrimaryAsset converter, and both are read
                 // back with fromPrimaryAssetString, so they use the same stored format.
-                String _tmp2 = DownloadsDao_Impl.this.__appDataConverter.fromPrimaryAsset(value.getMediaAsset());
+                String _tmp2 = __appDataConverter.fromPrimaryAsset(value.getMediaAsset());
                 if (_tmp2 == null) {
                     statement.bindNull(14);
                 } else {
                     statement.bindString(14, _tmp2);
                 }
-                String _tmp3 = DownloadsDao_Impl.this.__appDataConverter.fromPrimaryAsset(value.getPreviewAsset());
+                String _tmp3 = __appDataConverter.fromPrimaryAsset(value.getPreviewAsset());
                 if (_tmp3 == null) {
                     statement.bindNull(15);
                 } else {
                     statement.bindString(15, _tmp3);
                 }
-                String _tmp4 = DownloadsDao_Impl.this.__appDataConverter.fromCoverAsset(value.getCoverAsset());
+                String _tmp4 = __appDataConverter.fromCoverAsset(value.getCoverAsset());
                 if (_tmp4 == null) {
                     statement.bindNull(16);
                 } else {
                     statement.bindString(16, _tmp4);
                 }
-                String _tmp5 = DownloadsDao_Impl.this.__appDataConverter.fromMediaTagList(value.getTags());
+                String _tmp5 = __appDataConverter.fromMediaTagList(value.getTags());
                 if (_tmp5 == null) {
                     statement.bindNull(17);
                 } else {
@@ -113,19 +113,19 @@ public final class DownloadsDao_Impl implements DownloadsDao {
                 }
                 // mediaContents, lessons and tools all use the same list converter and are read
                 // back with convertToMediaContentListString.
-                String _tmp6 = DownloadsDao_Impl.this.__appDataConverter.fromMediaContentList(value.getMediaContents());
+                String _tmp6 = __appDataConverter.fromMediaContentList(value.getMediaContents());
                 if (_tmp6 == null) {
                     statement.bindNull(18);
                 } else {
                     statement.bindString(18, _tmp6);
                 }
-                String _tmp7 = DownloadsDao_Impl.this.__appDataConverter.fromMediaContentList(value.getLessons());
+                String _tmp7 = __appDataConverter.fromMediaContentList(value.getLessons());
                 if (_tmp7 == null) {
                     statement.bindNull(19);
                 } else {
                     statement.bindString(19, _tmp7);
                 }
-                String _tmp8 = DownloadsDao_Impl.this.__appDataConverter.fromMediaContentList(value.getTools());
+                String _tmp8 = __appDataConverter.fromMediaContentList(value.getTools());
                 if (_tmp8 == null) {
                     statement.bindNull(20);
                 } else {
@@ -134,7 +134,7 @@ public final class DownloadsDao_Impl implements DownloadsDao {
                 statement.bindLong(21, value.isDownloaded() ? 1L : 0L);
             }
 
-            @Override // androidx.room.SharedSQLiteStatement
+            @Override
             public String createQuery() {
                 // OR REPLACE means inserting an existing id replaces the whole row, so any column
                 // the caller leaves unset on the new object overwrites the stored value, including
@@ -143,7 +143,7 @@ public final class DownloadsDao_Impl implements DownloadsDao {
             }
         };
         this.__preparedStmtOfDelete = new SharedSQLiteStatement(database) {
-            @Override // androidx.room.SharedSQLiteStatement
+            @Override
             public String createQuery() {
                 // Despite the name, this keeps the row and only clears its isDownloaded flag, so
                 // favourite, position and the stored assets survive and the item simply drops out
@@ -157,20 +157,20 @@ public final class DownloadsDao_Impl implements DownloadsDao {
      * Runs on Room's coroutine dispatcher inside its own transaction and resumes with the row id
      * that insertAndReturnId reports for the written row.
      */
-    @Override // com.cytaza.mixer.controller.database.dao.DownloadsDao
+    @Override
     public Object insert(LibraryEntity.Media media, Continuation<? super Long> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Long>() {
-            @Override // java.util.concurrent.Callable
+            @Override
             public Long call() throws Exception {
                 // setTransactionSuccessful is reached only if the insert returns normally; if it
                 // throws, endTransaction in finally rolls the write back.
-                DownloadsDao_Impl.this.__db.beginTransaction();
+                __db.beginTransaction();
                 try {
-                    long _result = DownloadsDao_Impl.this.__insertionAdapterOfMedia.insertAndReturnId(media);
-                    DownloadsDao_Impl.this.__db.setTransactionSuccessful();
-                    return Long.valueOf(_result);
+                    long _result = __insertionAdapterOfMedia.insertAndReturnId(media);
+                    __db.setTransactionSuccessful();
+                    return _result;
                 } finally {
-                    DownloadsDao_Impl.this.__db.endTransaction();
+                    __db.endTransaction();
                 }
             }
         }, continuation);
@@ -180,26 +180,26 @@ public final class DownloadsDao_Impl implements DownloadsDao {
      * Runs as a write inside a transaction and completes with Unit whether or not a row with this
      * id exists; zero matched rows is not an error.
      */
-    @Override // com.cytaza.mixer.controller.database.dao.DownloadsDao
+    @Override
     public Object delete(final long id, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
-            @Override // java.util.concurrent.Callable
+            @Override
             public Unit call() throws Exception {
                 // Acquire and bind happen before beginTransaction; the statement is reused across
                 // calls, so the id must be rebound each time.
-                SupportSQLiteStatement _stmt = DownloadsDao_Impl.this.__preparedStmtOfDelete.acquire();
+                SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
                 _stmt.bindLong(1, id);
-                DownloadsDao_Impl.this.__db.beginTransaction();
+                __db.beginTransaction();
                 try {
                     _stmt.executeUpdateDelete();
-                    DownloadsDao_Impl.this.__db.setTransactionSuccessful();
+                    __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    DownloadsDao_Impl.this.__db.endTransaction();
+                    __db.endTransaction();
                     // The shared statement goes back to its holder after the transaction ends,
                     // whether the update succeeded or threw, so the next delete call can acquire
                     // it.
-                    DownloadsDao_Impl.this.__preparedStmtOfDelete.release(_stmt);
+                    __preparedStmtOfDelete.release(_stmt);
                 }
             }
         }, continuation);
@@ -209,18 +209,18 @@ public final class DownloadsDao_Impl implements DownloadsDao {
      * Emits only rows flagged isDownloaded = 1. The Single runs the query each time it is
      * subscribed and emits an empty list, not an error, when nothing matches.
      */
-    @Override // com.cytaza.mixer.controller.database.dao.DownloadsDao
+    @Override
     public Single<List<LibraryEntity.Media>> getAllItems(boolean orderBy) {
         // The single placeholder is bound to the literal 1 or 0 from orderBy; SQLite orders by
         // that bound value as an expression, not by a column name.
         final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("select * from Media where isDownloaded = 1 order by ?", 1);
         _sql.bindLong(1, orderBy ? 1L : 0L);
         return RxRoom.createSingle(new Callable<List<LibraryEntity.Media>>() {
-            @Override // java.util.concurrent.Callable
+            @Override
             public List<LibraryEntity.Media> call() throws Exception {
                 // The query runs without a cancellation signal and the cursor is always closed in
                 // finally, including when a column lookup throws.
-                Cursor _cursor = DBUtil.query(DownloadsDao_Impl.this.__db, _sql, false, null);
+                Cursor _cursor = DBUtil.query(__db, _sql, false, null);
                 try {
                     // Each lookup throws if the column is missing from the result, so a schema
                     // without any of these 21 columns fails before any row is read.
@@ -253,7 +253,7 @@ public final class DownloadsDao_Impl implements DownloadsDao {
                         // A NULL column comes back from getString as null and is handed to the
                         // converter as is.
                         String _tmp = _cursor.getString(_cursorIndexOfAuthor);
-                        _item.setAuthor(DownloadsDao_Impl.this.__appDataConverter.fromAuthorString(_tmp));
+                        _item.setAuthor(__appDataConverter.fromAuthorString(_tmp));
                         // getLong and getInt on a NULL numeric column give 0, so a missing value
                         // reads back as 0 or false.
                         _item.setId(_cursor.getLong(_cursorIndexOfId));
@@ -269,19 +269,19 @@ public final class DownloadsDao_Impl implements DownloadsDao {
                         _item.setFree(_cursor.getInt(_cursorIndexOfFree) != 0);
                         _item.setPublishedAt(_cursor.getString(_cursorIndexOfPublishedAt));
                         String _tmp2 = _cursor.getString(_cursorIndexOfMediaAsset);
-                        _item.setMediaAsset(DownloadsDao_Impl.this.__appDataConverter.fromPrimaryAssetString(_tmp2));
+                        _item.setMediaAsset(__appDataConverter.fromPrimaryAssetString(_tmp2));
                         String _tmp3 = _cursor.getString(_cursorIndexOfPreviewAsset);
-                        _item.setPreviewAsset(DownloadsDao_Impl.this.__appDataConverter.fromPrimaryAssetString(_tmp3));
+                        _item.setPreviewAsset(__appDataConverter.fromPrimaryAssetString(_tmp3));
                         String _tmp4 = _cursor.getString(_cursorIndexOfCoverAsset);
-                        _item.setCoverAsset(DownloadsDao_Impl.this.__appDataConverter.fromCoverAssetString(_tmp4));
+                        _item.setCoverAsset(__appDataConverter.fromCoverAssetString(_tmp4));
                         String _tmp5 = _cursor.getString(_cursorIndexOfTags);
-                        _item.setTags(DownloadsDao_Impl.this.__appDataConverter.convertToMediaTagListString(_tmp5));
+                        _item.setTags(__appDataConverter.convertToMediaTagListString(_tmp5));
                         String _tmp6 = _cursor.getString(_cursorIndexOfMediaContents);
-                        _item.setMediaContents(DownloadsDao_Impl.this.__appDataConverter.convertToMediaContentListString(_tmp6));
+                        _item.setMediaContents(__appDataConverter.convertToMediaContentListString(_tmp6));
                         String _tmp7 = _cursor.getString(_cursorIndexOfLessons);
-                        _item.setLessons(DownloadsDao_Impl.this.__appDataConverter.convertToMediaContentListString(_tmp7));
+                        _item.setLessons(__appDataConverter.convertToMediaContentListString(_tmp7));
                         String _tmp8 = _cursor.getString(_cursorIndexOfTools);
-                        _item.setTools(DownloadsDao_Impl.this.__appDataConverter.convertToMediaContentListString(_tmp8));
+                        _item.setTools(__appDataConverter.convertToMediaContentListString(_tmp8));
                         _item.setDownloaded(_cursor.getInt(_cursorIndexOfIsDownloaded) != 0);
                         _result.add(_item);
                     }
@@ -303,19 +303,19 @@ public final class DownloadsDao_Impl implements DownloadsDao {
     /**
      * Counts only rows flagged isDownloaded = 1; an empty table yields 0 rather than an error.
      */
-    @Override // com.cytaza.mixer.controller.database.dao.DownloadsDao
+    @Override
     public Single<Integer> getDownloadCount() {
         final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("select COUNT(*) from Media where isDownloaded = 1", 0);
         return RxRoom.createSingle(new Callable<Integer>() {
-            @Override // java.util.concurrent.Callable
+            @Override
             public Integer call() throws Exception {
-                Cursor _cursor = DBUtil.query(DownloadsDao_Impl.this.__db, _sql, false, null);
+                Cursor _cursor = DBUtil.query(__db, _sql, false, null);
                 try {
                     Integer _result = null;
                     // COUNT(*) always yields one non-null row, so the exception below is reached
                     // only if the cursor has no first row at all.
                     if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
-                        _result = Integer.valueOf(_cursor.getInt(0));
+                        _result = _cursor.getInt(0);
                     }
                     if (_result != null) {
                         return _result;
