@@ -102,9 +102,9 @@ public class AnalyticsManager {
     // underscore, so the split always yields a date part at index 0 and a time part at index 1,
     // such as "14:07:09".
     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy_HH:mm:ss");
-    String dateAndTitme = sdf.format(new Date());
-    String date = dateAndTitme.split("_")[0];
-    String time = dateAndTitme.split("_")[1];
+    String dateAndTime = sdf.format(new Date());
+    String date = dateAndTime.split("_")[0];
+    String time = dateAndTime.split("_")[1];
     defaultMap.put(DATE, date);
     defaultMap.put(TIME, time);
 

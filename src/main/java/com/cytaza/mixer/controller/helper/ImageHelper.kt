@@ -17,7 +17,7 @@ import kotlin.math.min
  */
 object ImageHelper {
 
-    private const val PICK_IMAGE_REQUEST = 1
+    const val PICK_IMAGE_REQUEST = 1
     private const val MAX_SIDE = 512
     private var lastSelectedPic: File? = null
 

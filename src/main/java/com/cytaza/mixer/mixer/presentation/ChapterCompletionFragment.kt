@@ -17,6 +17,7 @@ import com.obdavex.core.util.ResourceUtils
 import com.obdavex.core.util.ViewUtil
 import com.obdavex.core.view.AspectRatioImageView
 import com.obdavex.core.view.CustomTextView
+import com.obdavex.loginmodule.common.LoginModule
 import com.cytaza.mixer.CytazaApplication
 import com.cytaza.mixer.R
 import com.cytaza.mixer.controller.base.fragment.StaticBaseFragment
@@ -188,7 +189,7 @@ class ChapterCompletionFragment : StaticBaseFragment() {
         when (requestCode) {
             // Request code 1 is taken as the sign-in flow; the screen syncs and closes only if the
             // user is now signed in.
-            1 -> if (com.obdavex.loginmodule.common.LoginModule.isSignedIn()) {
+            1 -> if (LoginModule.isSignedIn()) {
                 syncWithFirebase()
                 (mContext as Activity).finish()
             }

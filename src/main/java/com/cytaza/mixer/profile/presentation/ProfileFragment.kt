@@ -126,8 +126,8 @@ class ProfileFragment : HomeFragment(R.layout.fragment_profile) {
         super.onActivityResult(requestCode, resultCode, data)
         if (ImageHelper.isResultFromImagePick(requestCode, resultCode, data)) {
             when (requestCode) {
-                // Only request code 1 is handled; other pick results are ignored.
-                1 -> {
+                // Only the image pick request is handled; other pick results are ignored.
+                ImageHelper.PICK_IMAGE_REQUEST -> {
                     // The last selected picture is used only when the intent carries no data URI;
                     // results with a URI are ignored here.
                     if (data == null || data.data == null) {
@@ -146,8 +146,7 @@ class ProfileFragment : HomeFragment(R.layout.fragment_profile) {
         savedInstanceState: Bundle?
     ): View? {
         // Returns null when there is no container, so every later view!! would throw.
-        val view = container?.inflate(R.layout.fragment_profile)
-        return view
+        return container?.inflate(R.layout.fragment_profile)
     }
 
     override fun onRequestPermissionsResult(

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import com.android.billingclient.api.BillingClient
 import com.obdavex.core.util.AnimationUtil
 import com.obdavex.core.util.ResourceUtils
 import com.cytaza.mixer.R
@@ -29,9 +30,9 @@ class SalesPageVersionB : SubscriptionBaseActivity() {
     }
 
     override fun onRestoreClicked() {
-        // The code 7 is passed to onPurchaseFailed before the stored purchases are replayed
+        // ITEM_ALREADY_OWNED is passed to onPurchaseFailed before the stored purchases are replayed
         // through onPurchasesUpdated.
-        onPurchaseFailed(7)
+        onPurchaseFailed(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED)
         // The already-owned purchase is submitted here only when RevenueCat is off.
         if (!RevenueCatManager.isRevenueCatEnabled()) {
             getBillingManager().submitAlreadyOwnedPurchase()
@@ -43,7 +44,7 @@ class SalesPageVersionB : SubscriptionBaseActivity() {
 
     override fun onStartTrialClicked() {
         processing_purchase_layout.visibility = View.VISIBLE
-        getBillingManager().initiatePurchaseFlow(mSkuSelected, "subs")
+        getBillingManager().initiatePurchaseFlow(mSkuSelected, BillingClient.SkuType.SUBS)
     }
 
     override fun onSubscriptionCanceled() {

@@ -233,10 +233,10 @@ class ConsumptionFragment : StaticBaseFragment(), Player.EventListener {
    * unchanged. The resulting configuration change is handled in onConfigurationChanged.
    */
   private fun changeScreenOrientation() {
-    // Get current screen orientaion
+    // Get current screen orientation
     val currentOrientation = (mContext as Activity).resources.configuration.orientation
 
-    // Change the screen orientaion
+    // Change the screen orientation
     if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
       (mContext as Activity).requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
     } else if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -681,7 +681,7 @@ class ConsumptionFragment : StaticBaseFragment(), Player.EventListener {
     val playNextThreshold =
         requireView().findViewById<SeekBar>(R.id.video_player_seekbar)
             .max - 10000
-    val autoPlayNextThreshhold =
+    val autoPlayNextThreshold =
         requireView().findViewById<SeekBar>(R.id.video_player_seekbar)
             .max - 3000
 
@@ -704,7 +704,7 @@ class ConsumptionFragment : StaticBaseFragment(), Player.EventListener {
                 .addTooltip(mContext,
                     requireView().findViewById<FrameLayout>(R.id.play_next_layout))
           }
-        }, 200.toLong())
+        }, 200L)
       }
     } else if (requireView().findViewById<FrameLayout>(R.id.play_next_layout)
             .visibility == View.VISIBLE && progress < playNextThreshold &&
@@ -713,8 +713,8 @@ class ConsumptionFragment : StaticBaseFragment(), Player.EventListener {
     }
 
     // Past the auto threshold, each progress update moves the one pending tick to 10 ms later.
-    if (1 <= autoPlayNextThreshhold &&
-        progress >= autoPlayNextThreshhold) {
+    if (1 <= autoPlayNextThreshold &&
+        progress >= autoPlayNextThreshold) {
       updatePlayNextHandler()
     }
   }
@@ -889,10 +889,6 @@ class ConsumptionFragment : StaticBaseFragment(), Player.EventListener {
 
     CytazaApplication.mixer.removePlaybackListener()
     super.onDestroy()
-  }
-
-  override fun onDestroyView() {
-    super.onDestroyView()
   }
 
   fun onPlayerCloseClicked() {

@@ -141,7 +141,6 @@ sealed class  LibraryEntity {
      * Fills every list and asset with empty values, so a freshly built Media has no null
      * collections.
      */
-    @JvmOverloads
     constructor() : this(
       0L,
       false,
@@ -194,7 +193,6 @@ sealed class  LibraryEntity {
     }
 
 
-    @JvmOverloads
     constructor() : this(
       0, "", "", 0L, 0f,
       false, 0L, arrayListOf(), CoverAsset(), PrimaryAsset()
@@ -205,7 +203,6 @@ sealed class  LibraryEntity {
   data class MediaTag(
     var name: String
   ) : Parcelable {
-    @JvmOverloads
     constructor() : this("")
   }
 
@@ -249,7 +246,6 @@ sealed class  LibraryEntity {
       val url: String,
       val thumbUrl: String
   ) : Parcelable {
-    @JvmOverloads
     constructor(): this(
         "",
         "",

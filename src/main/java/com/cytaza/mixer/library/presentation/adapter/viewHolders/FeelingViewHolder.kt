@@ -3,6 +3,7 @@ package com.cytaza.mixer.library.presentation.adapter.viewHolders
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obdavex.core.util.ResourceUtils
 import com.obdavex.core.util.ViewUtil
@@ -36,9 +37,9 @@ class FeelingViewHolder(
         )
 
         if (ResourceUtils.getBoolean(R.bool.isTablet)) {
-            if (containerOrientation == 0) {
+            if (containerOrientation == LinearLayoutManager.HORIZONTAL) {
                 params.leftMargin = 0
-                // Orientation 0 gets a fixed width of screen width / 2.35, e.g. 1080 px gives 460
+                // A horizontal list gets a fixed width of screen width / 2.35, e.g. 1080 px gives 460
                 // px, and no left margin; other values keep wrap_content width.
                 params.width = (ViewUtil.getScreenWidth() / 2.35).roundToInt()
             } else {
@@ -47,7 +48,7 @@ class FeelingViewHolder(
             params.topMargin = ResourceUtils.getDimensionPixelOffset(R.dimen.padding_20)
             params.rightMargin = ResourceUtils.getDimensionPixelOffset(R.dimen.padding_20)
         } else {
-            if (containerOrientation == 0) {
+            if (containerOrientation == LinearLayoutManager.HORIZONTAL) {
                 params.leftMargin = 0
                 // Phones show narrower cards: 1080 / 2.6 rounds to 415 px.
                 params.width = (ViewUtil.getScreenWidth() / 2.6).roundToInt()
