@@ -186,15 +186,15 @@ public class AnimationUtil {
     public void bounceAnimation(final View view) {
         try {
             duringCalled = false;
-            final ScaleAnimation s_animation = new ScaleAnimation(1f, 0.7f, 1f, 0.7f,
+            final ScaleAnimation shrinkAnimation = new ScaleAnimation(1f, 0.7f, 1f, 0.7f,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            s_animation.setDuration(100);
+            shrinkAnimation.setDuration(100);
 
-            final ScaleAnimation sAnimation = new ScaleAnimation(0.7f, 1f, 0.7f, 1f,
+            final ScaleAnimation bounceBackAnimation = new ScaleAnimation(0.7f, 1f, 0.7f, 1f,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            sAnimation.setInterpolator(new BounceInterpolator());
-            sAnimation.setDuration(300);
-            sAnimation.setAnimationListener(new Animation.AnimationListener() {
+            bounceBackAnimation.setInterpolator(new BounceInterpolator());
+            bounceBackAnimation.setDuration(300);
+            bounceBackAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     //Nothing
@@ -215,7 +215,7 @@ public class AnimationUtil {
                 }
             });
 
-            s_animation.setAnimationListener(new Animation.AnimationListener() {
+            shrinkAnimation.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -242,10 +242,10 @@ public class AnimationUtil {
                     }
                     // The bounce-back grows the view from 70% to full size.
                     view.clearAnimation();
-                    view.startAnimation(sAnimation);
+                    view.startAnimation(bounceBackAnimation);
                 }
             });
-            view.startAnimation(s_animation);
+            view.startAnimation(shrinkAnimation);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -257,15 +257,15 @@ public class AnimationUtil {
     public void subtleBounceAnimation(final View view) {
         try {
             duringCalled = false;
-            final ScaleAnimation s_animation = new ScaleAnimation(1f, 0.7f, 1f, 0.7f,
+            final ScaleAnimation shrinkAnimation = new ScaleAnimation(1f, 0.7f, 1f, 0.7f,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            s_animation.setDuration(100);
+            shrinkAnimation.setDuration(100);
 
-            final ScaleAnimation sAnimation = new ScaleAnimation(0.7f, 1f, 0.7f, 1f,
+            final ScaleAnimation bounceBackAnimation = new ScaleAnimation(0.7f, 1f, 0.7f, 1f,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            sAnimation.setInterpolator(new BounceInterpolator());
-            sAnimation.setDuration(300);
-            sAnimation.setAnimationListener(new Animation.AnimationListener() {
+            bounceBackAnimation.setInterpolator(new BounceInterpolator());
+            bounceBackAnimation.setDuration(300);
+            bounceBackAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     //Nothing
@@ -286,7 +286,7 @@ public class AnimationUtil {
                 }
             });
 
-            s_animation.setAnimationListener(new Animation.AnimationListener() {
+            shrinkAnimation.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -312,10 +312,10 @@ public class AnimationUtil {
                         e.printStackTrace();
                     }
                     view.clearAnimation();
-                    view.startAnimation(sAnimation);
+                    view.startAnimation(bounceBackAnimation);
                 }
             });
-            view.startAnimation(s_animation);
+            view.startAnimation(shrinkAnimation);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -94,9 +94,9 @@ class AuthorsViewModel @Inject constructor(
         // The cached author and the remote response both post to one mediator. Whichever arrives
         // last wins, so a stale cache emission can overwrite fresh remote data.
         viewModelScope.launch {
-            val cachedAuthors = authorUseCases.getCachedAuthor(authorId)
-            cachedAuthors ?: return@launch
-            _authorDetailsMediator.addSource(cachedAuthors) {
+            val cachedAuthor = authorUseCases.getCachedAuthor(authorId)
+            cachedAuthor ?: return@launch
+            _authorDetailsMediator.addSource(cachedAuthor) {
                 _authorDetailsMediator.postValue(Resource.create(it))
             }
         }

@@ -139,7 +139,7 @@ class ConsumptionFragment : StaticBaseFragment(), Player.EventListener {
         // Both the auto-hide and the position timer are stopped while dragging, so neither can
         // hide the controls or overwrite the thumb position under the finger.
         override fun onStartTrackingTouch(seekbar: SeekBar?) {
-            touchHandler.removeCallbacks(runnable)
+            touchHandler.removeCallbacks(hideControllersRunnable)
             CytazaApplication.mixer.getCurrentPositionHandler().removeCallbacks(timerRunnable)
 
             // Remembers whether playback was running before the drag, so onStopTrackingTouch can
@@ -180,7 +180,7 @@ class ConsumptionFragment : StaticBaseFragment(), Player.EventListener {
      * Posted by resetVideoViewHandler, it hides the controls two seconds after the last
      * interaction and also hides the system bars again in full screen.
      */
-    private val runnable = Runnable {
+    private val hideControllersRunnable = Runnable {
         hideControllersView()
         if (isFullScreen) hideSystemUI()
     }
@@ -559,8 +559,8 @@ class ConsumptionFragment : StaticBaseFragment(), Player.EventListener {
    * the latest touch.
    */
   private fun resetVideoViewHandler() {
-    touchHandler.removeCallbacks(runnable)
-    touchHandler.postDelayed(runnable, 2000)
+    touchHandler.removeCallbacks(hideControllersRunnable)
+    touchHandler.postDelayed(hideControllersRunnable, 2000)
   }
 
   private fun sendAutoPlayedEvent(nextChapter: LibraryEntity.MediaContent) {

@@ -75,8 +75,8 @@ class ContinueAllyChapterViewHolder(var view: View, containerOrientation: Int, p
             ally_chapter_cover_imageView.loadUrl(it.coverAsset?.url ?: "", R.drawable.placeholder_dummy)
             ally_chapter_title_textView.text = it.title?.trim()?.capitalize()
             // Remaining seconds are truncated to Int before formatting.
-            val date = StringUtil.secondsToTimeString(it.remainingTime.toInt())
-            ally_chapter_duration_textView.text = date.plus(" ").plus(getString(R.string.date_left)).upperCase()
+            val timeLeft = StringUtil.secondsToTimeString(it.remainingTime.toInt())
+            ally_chapter_duration_textView.text = timeLeft.plus(" ").plus(getString(R.string.date_left)).upperCase()
             // Max is set before progress, since ProgressBar clamps progress to the current max.
             ally_chapter_progress.max = it.duration.toInt()
             ally_chapter_progress.progress = it.currentTime.toInt()
