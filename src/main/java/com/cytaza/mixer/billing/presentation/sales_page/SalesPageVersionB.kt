@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
-import com.android.billingclient.api.BillingClient
 import com.obdavex.core.util.AnimationUtil
 import com.obdavex.core.util.ResourceUtils
 import com.cytaza.mixer.R
@@ -30,9 +29,9 @@ class SalesPageVersionB : SubscriptionBaseActivity() {
     }
 
     override fun onRestoreClicked() {
-        // ITEM_ALREADY_OWNED is passed to onPurchaseFailed before the stored purchases are replayed
+        // The code 7 is passed to onPurchaseFailed before the stored purchases are replayed
         // through onPurchasesUpdated.
-        onPurchaseFailed(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED)
+        onPurchaseFailed(7)
         // The already-owned purchase is submitted here only when RevenueCat is off.
         if (!RevenueCatManager.isRevenueCatEnabled()) {
             getBillingManager().submitAlreadyOwnedPurchase()
@@ -44,7 +43,7 @@ class SalesPageVersionB : SubscriptionBaseActivity() {
 
     override fun onStartTrialClicked() {
         processing_purchase_layout.visibility = View.VISIBLE
-        getBillingManager().initiatePurchaseFlow(mSkuSelected, BillingClient.SkuType.SUBS)
+        getBillingManager().initiatePurchaseFlow(mSkuSelected, "subs")
     }
 
     override fun onSubscriptionCanceled() {
